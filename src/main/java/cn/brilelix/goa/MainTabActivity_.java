@@ -90,13 +90,13 @@ public final class MainTabActivity_ extends MainTabActivity
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case R.id.action_about:
+        case R.id.menu_about:
             clickAbout(item);
             return true;
-        case R.id.action_logout:
+        case R.id.menu_logout:
             clickLogout(item);
             return true;
-        case R.id.action_switch:
+        case R.id.menu_switch:
             clickSwitch(item);
             return true;
         default:

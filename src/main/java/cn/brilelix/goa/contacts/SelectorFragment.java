@@ -6,8 +6,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.brilelix.goa.R;
+import cn.brilelix.goa.adapters.SectionsPagerAdapter;
 import cn.brilelix.goa.common.BaseDialogFragment;
 import cn.brilelix.goa.utils.CloudOALog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -223,7 +221,7 @@ public class SelectorFragment extends BaseDialogFragment {
     }
 
     protected void setupViewPager(ViewPager viewPager) {
-        adapter = new Adapter(getChildFragmentManager());
+        adapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         // Organ mode has one tab. Otherwise the order is: all contacts (only with
         // cross-department), local unit, unit book, personal book. isCrossDept shifts the others
@@ -306,40 +304,6 @@ public class SelectorFragment extends BaseDialogFragment {
     }
 
 
-    protected Adapter adapter;
-
-    /**
-     * Fragments and titles are parallel lists, filled together only by addFragment, so one
-     * position indexes both. Every tab must be added before setAdapter.
-     */
-    public class Adapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragments = new ArrayList<>();
-        private final List<String> mFragmentTitles = new ArrayList<>();
-
-        public Adapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragments.add(fragment);
-            mFragmentTitles.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            if (DEBUG) CloudOALog.v("title = " + mFragmentTitles.get(position));
-            return mFragmentTitles.get(position);
-        }
-    }
+    protected SectionsPagerAdapter adapter;
 
 }

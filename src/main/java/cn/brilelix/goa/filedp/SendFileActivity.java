@@ -88,7 +88,7 @@ public class SendFileActivity extends BaseActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
-	@Click(R.id.sendFile)
+	@Click(R.id.send)
 	void sendFile() {
 		Global.hideSoftInput(this);
 
@@ -157,7 +157,7 @@ public class SendFileActivity extends BaseActivity
 
 	}
 
-	@Click(R.id.chooseFileHint)
+	@Click(R.id.chooseFile)
 	public void showChooseFileMenu(View v) {
 		PopupMenu popupMenu = new PopupMenu(this, v);
 		popupMenu.setOnMenuItemClickListener(this);

@@ -92,7 +92,7 @@ public final class WriteRecordActivity_
     title = ((TextView) hasViews.internalFindViewById(R.id.title));
     content = ((TextView) hasViews.internalFindViewById(R.id.content));
     {
-      View view = hasViews.internalFindViewById(R.id.send);
+      View view = hasViews.internalFindViewById(R.id.commit);
       // A layout without a send view gets no click handler and no error.
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {

@@ -78,6 +78,19 @@ public class BasePgyerActivity extends AppCompatActivity {
     }
 
     /**
+     * The answer to verifyPermission arrives here; it is handed on as the RESULT_OK under
+     * PERMISS_CODE that onActivityResult waits for, so the update check runs once the user has
+     * answered.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISS_CODE) {
+            onActivityResult(PERMISS_CODE, RESULT_OK, null);
+        }
+    }
+
+    /**
      * MyUpdateManagerListener calls this after each update outcome.
      */
     public void next() {

@@ -1,8 +1,9 @@
-package cn.brilelix.goa.document;
+package cn.brilelix.goa.schedule;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,21 +15,18 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * This is the subclass to instantiate. It binds recyclerview and nodata from the layout and then
- * runs init().
+ * Binds the list views of ScheduleListFragment, calls init once the view exists, and routes the
+ * options item R.id.positive to gotoSendFile.
  */
-public final class FavoriteDocListFragment_
-    extends FavoriteDocListFragment
-    implements HasViews, OnViewChangedListener
-{
+public final class ScheduleListFragment_
+        extends ScheduleListFragment
+        implements HasViews, OnViewChangedListener {
 
     private View contentView_;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's notifier is swapped in around super.onCreate so the registration in
-        // init_ goes to it. The previous notifier is then restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -37,24 +35,20 @@ public final class FavoriteDocListFragment_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // This returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:((T) contentView_ .findViewById(id)));
+        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // fragment_base_recycle_list is inflated only when the superclass returned no view.
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.fragment_base_recycle_list, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_schedule_list, container, false);
         }
         return contentView_;
     }
 
     @Override
     public void onDestroyView() {
-        // After the view is destroyed, recyclerview and nodata are null. Code that runs later,
-        // such as a late parseJson, sees null.
         super.onDestroyView();
         contentView_ = null;
         recyclerview = null;
@@ -77,26 +71,28 @@ public final class FavoriteDocListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        recyclerview = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerview));
+        recyclerview = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerview);
         nodata = hasViews.internalFindViewById(R.id.nodata);
-        // init() runs only after both views are bound, because it configures recyclerview straight
-        // away.
         init();
     }
 
-    public static class FragmentBuilder_
-        extends FragmentBuilder<FragmentBuilder_, FavoriteDocListFragment>
-    {
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.positive) {
+            gotoSendFile();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
+    public static class FragmentBuilder_
+            extends FragmentBuilder<FragmentBuilder_, ScheduleListFragment> {
 
         @Override
-        public FavoriteDocListFragment build() {
-            FavoriteDocListFragment_ fragment_ = new FavoriteDocListFragment_();
-            // The builder's collected args become the fragment's arguments.
+        public ScheduleListFragment build() {
+            ScheduleListFragment_ fragment_ = new ScheduleListFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }
-
     }
-
 }
