@@ -31,7 +31,7 @@ import java.util.function.Function;
 
 public class OaServer {
 
-    public static final String[] SEED_FILES = {"core", "contacts", "documents", "notices", "filedp", "records", "schedules"};
+    public static final String[] SEED_FILES = {"core", "messages", "contacts", "documents", "notices", "filedp", "records", "schedules"};
 
     /** A request's fields (query string and form or multipart body) and its session. */
     public static class Request {
@@ -131,6 +131,13 @@ public class OaServer {
             }
         }
         new CoreApi().register(this);
+        new MessageApi().register(this);
+        new ContactsApi().register(this);
+        new DocumentApi().register(this);
+        new NoticeApi().register(this);
+        new FileDpApi().register(this);
+        new RecordApi().register(this);
+        new ScheduleApi().register(this);
     }
 
     /** A request under HOST ("/mobile" + path) or HOST_DESKTOP (path). */
@@ -160,7 +167,34 @@ public class OaServer {
     }
 
     public JsonArray array(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
         return state.getAsJsonArray(name);
+    }
+
+    /**
+     * Puts a message into the person's message centre: module is "document", "fileDP" or
+     * "notice", and params are what reading it answers (the detail screen's request fields).
+     */
+    public void message(int userId, String module, String title, String content, String sendPersonName, JsonObject params) {
+        JsonObject message = new JsonObject();
+        int id = nextId("messages", "id");
+        message.addProperty("id", id);
+        message.addProperty("userId", userId);
+        message.addProperty("module", module);
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        message.addProperty("sendPersonName", sendPersonName);
+        message.addProperty("createDate", now());
+        message.addProperty("messageStatus", 0);
+        message.addProperty("link", "action=read_msg&id=" + id);
+        message.add("params", params);
+        array("messages").add(message);
+    }
+
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     /** The seed's person whose field equals the value, or null. */

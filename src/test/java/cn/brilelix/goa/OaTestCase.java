@@ -86,6 +86,31 @@ public abstract class OaTestCase {
         return activity;
     }
 
+    /** Logs in on the login screen as the person would, and opens the main screen. */
+    protected MainTabActivity_ login(String uid, String password) {
+        LoginActivity_ login = open(LoginActivity_.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class));
+        ((TextView) login.findViewById(R.id.uid)).setText(uid);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        settle();
+        return next(MainTabActivity_.class);
+    }
+
+    /** Opens a module as MainTabActivity does for a to-do row. */
+    protected ModuleActivity_ openModule(int module) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity_.class);
+        intent.putExtra("module", RuntimeEnvironment.getApplication().getString(module));
+        return open(ModuleActivity_.class, intent);
+    }
+
+    /** Taps the row at the position of a list, as the person would. */
+    protected void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
     /** The texts that a person sees on the activity's window. */
     protected static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -11,11 +11,14 @@ import cn.brilelix.goa.App;
  */
 public class Util {
 
+    private static final java.util.concurrent.atomic.AtomicLong sLastTimestamp = new java.util.concurrent.atomic.AtomicLong();
+
     /**
      * The current time in milliseconds as a bare number, appended to request urls after "?etc=".
+     * Each call gets a larger one, so that urls built as request tags never equal each other.
      */
     public static String getTimestamp() {
-        return String.valueOf(System.currentTimeMillis());
+        return String.valueOf(sLastTimestamp.accumulateAndGet(System.currentTimeMillis(), (last, now) -> Math.max(last + 1, now)));
     }
 
     public static String getAppVersionName(Context context) {

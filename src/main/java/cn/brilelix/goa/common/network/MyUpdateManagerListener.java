@@ -79,10 +79,7 @@ public class MyUpdateManagerListener implements UpdateManagerListener {
                         PgyUpdateManager.downLoadApk(appBean.getDownloadURL());
                     }
                 })
-                .setNegativeButton("取消", (dialog, which) -> {
-                    dialog.dismiss();
-                    mActivity.next();
-                })
+                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
