@@ -107,9 +107,9 @@ public class OaServer {
 
     private final Map<String, Handler> paths = new HashMap<>();
     private final Map<String, Handler> actions = new HashMap<>();
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
-    /** Requests being answered, and when the last one came or went: the tests wait for quiet. */
+    /** Requests being answered, and when the last one came or went (0 while none has). */
     public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     public volatile long lastActivity;
 

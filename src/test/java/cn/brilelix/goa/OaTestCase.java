@@ -34,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class OaTestCase {
     protected OaServer server;
+    /** Whether this JVM's HTTP client has made its first request (see startServer). */
+    private static boolean sWarmedUp;
 
     @Before
     public void startServer() throws Exception {
@@ -44,6 +46,26 @@ public abstract class OaTestCase {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // Each test starts as a new process would: the selector's static selection is empty.
+        cn.brilelix.goa.contacts.SelectorPersonListFragment.sSortedSelectedUsers.clear();
+        if (!sWarmedUp) {
+            // The first request of a JVM, sent while a screen is busy on the main looper, is
+            // refused on this sandbox's loopback; one request alone first avoids that.
+            boolean[] done = {false};
+            new com.loopj.android.http.AsyncHttpClient().post(server.baseUrl() + "/files/", new com.loopj.android.http.TextHttpResponseHandler() {
+                @Override
+                public void onSuccess(int status, cz.msebera.android.httpclient.Header[] headers, String body) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onFailure(int status, cz.msebera.android.httpclient.Header[] headers, String body, Throwable error) {
+                    done[0] = true;
+                }
+            });
+            waitFor(() -> done[0]);
+            sWarmedUp = true;
+        }
     }
 
     @After
@@ -63,10 +85,28 @@ public abstract class OaTestCase {
 
     /** Runs the main looper until every request sent has been answered and handled. */
     protected void settle() {
-        long start = System.currentTimeMillis();
-        waitFor(() -> server.busy.get() == 0
-                && System.currentTimeMillis() - Math.max(start, server.lastActivity) > 250);
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() - quietSince < 300) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (requestRunning()) {
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Opens the activity that the app started last, as Android would. */
@@ -118,6 +158,15 @@ public abstract class OaTestCase {
         return texts;
     }
 
+    /** The texts that a person sees in the view, laid out on a phone's screen first. */
+    protected static List<String> texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -138,5 +187,18 @@ public abstract class OaTestCase {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Puts the public folders (Downloads) under the external storage root, as on a phone, so the
+     * FileProvider can hand downloads on; its static cache of roots is dropped for each test.
+     */
+    @Before
+    public void externalStorageHoldsDownloads() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

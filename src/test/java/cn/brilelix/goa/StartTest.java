@@ -31,6 +31,22 @@ public class StartTest extends OaTestCase {
     }
 
     @Test
+    public void firstLaunchGoesOnOnceThePermissionsAreGranted() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).denyPermissions(permissions);
+        EntranceActivity_ entrance = open(EntranceActivity_.class, new Intent(app, EntranceActivity_.class));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(entrance).getLastRequestedPermission();
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        entrance.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
+        next(LoginActivity_.class);
+    }
+
+    @Test
     public void newerBuildShowsTheUpdateDialogAndCancelGoesOnOnce() {
         PgyUpdateManager.setNewestBuild(new AppBean(99, "修复了若干问题", "http://127.0.0.1/none.apk"));
         try {

@@ -286,6 +286,9 @@ public class SelectorFragment extends BaseDialogFragment {
                 if (f instanceof SelectorInfiniteListFragment) {
                     ((SelectorInfiniteListFragment) f).clear();
                 }
+                if (f instanceof SelectorGroupListFragment) {
+                    ((SelectorGroupListFragment) f).clear();
+                }
                 List<Fragment> fs2 = f.getChildFragmentManager().getFragments();
                 CloudOALog.v("2nd fragments -> " + fs2);
 

@@ -78,10 +78,13 @@ public class SelectorGroupListFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         CloudOALog.v("data -> " + datas);
-        // Reuses the loaded list when there is one. Otherwise it fetches, unless a request is
-        // already pending.
+        // Reuses the loaded list when there is one (the radios of single mode stay as they are).
+        // Otherwise it fetches, unless a request is already pending.
         if (!isLoading) {
             if (datas != null) {
+                if (!SelectorFragment.getInstance().isMulti()) {
+                    return;
+                }
                 SelectorGroupListAdapter adapter = new SelectorGroupListAdapter(getActivity(), datas);
                 ((ListView) getView().findViewById(android.R.id.list)).setAdapter(adapter);
             } else {

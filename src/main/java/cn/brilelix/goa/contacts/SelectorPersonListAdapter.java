@@ -64,14 +64,16 @@ public class SelectorPersonListAdapter extends BaseAdapter {
             holder.checkBox.setText(item.getName());
             holder.checkBox.setTag(item);
             holder.checkBox.setChecked(item.isChecked());
-            // Adds or removes the row's own item object, not a converted copy.
+            // Adds or removes the row's own item object, not a converted copy; a person already
+            // chosen in another tab is not added twice.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CloudOALog.v("tag -> " + v.getTag());
                     item.setChecked(!item.isChecked());
                     if (item.isChecked()) {
-                        SelectorPersonListFragment.sSortedSelectedUsers.add(item);
+                        if (!SelectorPersonListFragment.sSortedSelectedUsers.contains(item))
+                            SelectorPersonListFragment.sSortedSelectedUsers.add(item);
                     } else {
                         SelectorPersonListFragment.sSortedSelectedUsers.remove(item);
                     }

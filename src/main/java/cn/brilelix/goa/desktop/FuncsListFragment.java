@@ -158,12 +158,18 @@ public class FuncsListFragment extends RefreshBaseFragment {
             } else if(HOST_HAS_ROLES.equalsIgnoreCase(url)) {
                 if(res.getInt("status") == 1) {
                     // "unsigned" is shown only for document receivers. addItem ignores it when it
-                    // is already present.
+                    // is already present; a row added now asks for the counts again, which may
+                    // have come before it.
+                    int rows = TodoContent.ITEMS.size();
                     if(res.getJSONObject("data").getBoolean("document_receiver")) {
                         TodoContent.addItem(new TodoContent.TodoItem("unsigned", R.drawable.ic_document_sign_in_white_24dp, R.string.documentsignin, "待签公文", "加载中..."));
                     } else {
                         TodoContent.delItem("unsigned");
                     }
+                    if (TodoContent.ITEMS.size() > rows) {
+                        getUnread();
+                    }
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showShort(res.getString("desc"));
                 }

@@ -91,6 +91,7 @@ public class TodoContent {
         addItem(new TodoItem("sent", R.drawable.ic_doingdocument, R.string.documentsent, "已发公文", "加载中..."));
         addItem(new TodoItem("notice", R.drawable.ic_pass, R.string.notice, "通知公告", "加载中..."));
         addItem(new TodoItem("scheduler", R.drawable.ic_sp, R.string.schedule, "我的日程", "加载中..."));
+        addItem(new TodoItem("worklog", R.drawable.ic_sp, R.string.records, "工作日志", "加载中..."));
         addItem(new TodoItem("email", R.drawable.ic_information, R.string.filedp, "电子邮件", "加载中..."));
     }
 

@@ -112,8 +112,8 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
     private CategoryInquiryListAdapter mAdapter;
 
     /**
-     * Set when the query dialog is confirmed. It decides whether the footer fetches the next page
-     * through queryData or loadData.
+     * Set when the query dialog is confirmed and cleared by a refresh. It decides whether the
+     * footer fetches the next page through queryData or loadData.
      */
     private boolean isInSearchMode = false;
 
@@ -147,9 +147,10 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
     @Override
     public void onRefresh() {
-        // Resets paging so page 0 is requested. isRefreshing makes parseJson clear the old list
-        // before it shows the reply.
+        // Resets paging and leaves search mode so the unfiltered page 0 is requested. isRefreshing
+        // makes parseJson clear the old list before it shows the reply.
         isRefreshing = true;
+        isInSearchMode = false;
         pageInfo.pageIndex = 0;
         pageInfo.pageCount = 1;
         nextPage = 0;
@@ -465,8 +466,8 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
 
     /**
-     * Search query. A spinner at position 0 sends an empty string for its filter. The year
-     * placeholder also sends an empty string.
+     * Search query. A spinner at position 0 (its placeholder) or with no options yet sends an
+     * empty string for its filter. The year placeholder also sends an empty string.
      */
     public void queryData() {
 
@@ -489,19 +490,19 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
         if (id1 == 0) {
             params.put("sendYear", year);
             params.put("docTypeId",
-                    dtoSpinner.getSelectedItemPosition() != 0
+                    dtoSpinner.getSelectedItemPosition() > 0
                             ? ((Options.DataEntity) dtoSpinner.getSelectedItem()).getValue()
                             : "");
         } else {
             params.put("docYear", year);
             params.put("docKind",
-                    dkoSpinner.getSelectedItemPosition() != 0
+                    dkoSpinner.getSelectedItemPosition() > 0
                             ? ((Options.DataEntity) dkoSpinner.getSelectedItem()).getValue()
                             : "");
         }
         if (id1 != 0) {
             params.put("organGenerationWordId",
-                    gwoSpinner.getSelectedItemPosition() != 0
+                    gwoSpinner.getSelectedItemPosition() > 0
                             ? ((Options.DataEntity) gwoSpinner.getSelectedItem()).getValue()
                             : "");
         }
@@ -536,6 +537,9 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
                 Options options = gson.fromJson(data, Options.class);
 
                 if (options != null && options.getData() != null) {
+                    Options.DataEntity de = new Options.DataEntity();
+                    de.setText("机关代字");
+                    options.getData().add(0, de);
                     gwoList = options.getData();
                     ArrayAdapter dataAdapter = new ArrayAdapter<>(
                             getActivity(),
@@ -555,6 +559,9 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
                 Options options = gson.fromJson(data, Options.class);
 
                 if (options != null && options.getData() != null) {
+                    Options.DataEntity de = new Options.DataEntity();
+                    de.setText("收文类型");
+                    options.getData().add(0, de);
                     dtoList = options.getData();
                     ArrayAdapter dataAdapter = new ArrayAdapter<>(
                             getActivity(),
@@ -574,7 +581,7 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
                 if (options != null && options.getData() != null) {
                     // Inserts the kind placeholder at position 0, which queryData reads as no kind
-                    // filter.
+                    // filter, as the type and word lists do.
                     Options.DataEntity de = new Options.DataEntity();
                     de.setText("文种");
                     options.getData().add(0, de);
@@ -639,8 +646,8 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
                     sendData = sData;
 
                     // The no-data view is chosen from receivedData when id1 is 0 and from sendData
-                    // when id1 is 1. Any other id1 always takes the list branch.
-                    if (!(id1 == 0 && (receivedData == null || receivedData.size() <= 0)) && !(id1 == 1 && (sendData == null || sendData.size() <= 0))) {
+                    // otherwise.
+                    if (!(id1 == 0 && (receivedData == null || receivedData.size() <= 0)) && !(id1 != 0 && (sendData == null || sendData.size() <= 0))) {
                         nodata.setVisibility(View.GONE);
 
                         if (recyclerview != null) {

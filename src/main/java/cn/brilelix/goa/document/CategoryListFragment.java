@@ -100,8 +100,8 @@ public class CategoryListFragment extends RefreshBaseFragment {
     }
 
     /**
-     * When isRefreshing is set, the old lists are cleared first, so a refresh replaces the rows
-     * instead of appending to them.
+     * When a list reply comes while isRefreshing is set, the old lists are cleared first, so a
+     * refresh replaces the rows instead of appending to them.
      */
     @Override
     public void parseJson(int requestCode, JSONObject response, String url) {
@@ -109,7 +109,7 @@ public class CategoryListFragment extends RefreshBaseFragment {
             super.parseJson(requestCode, response, url);
             setRefreshing(false);
             final String data = response + "";
-            if (isRefreshing) {
+            if (isRefreshing && HOST_DATA.equals(url)) {
                 clearData();
             }
             if (HOST_DATA.equals(url)) {

@@ -90,7 +90,7 @@ public class AttachListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEmpty() {
-        return this.data.isEmpty();
+        return getCount() == 0;
     }
 
     /**

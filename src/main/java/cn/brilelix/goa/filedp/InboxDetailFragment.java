@@ -298,9 +298,6 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
                     // Each successful load builds a fresh adapter over the attachment list.
                     setListAdapter(new AttachListAdapter(getActivity(),  this, this.data.getAttachs()));
                     CloudOALog.v("title = " + data.getFileTitle());
-                    for(FileDpInboxItemDetail.AttachesEntity ae: this.data.getAttachs()) {
-                        CloudOALog.v("FileName:"+ae.getFileName());
-                    }
 
                     refreshHeader(data);
                 } else {

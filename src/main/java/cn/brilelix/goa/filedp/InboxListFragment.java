@@ -87,7 +87,6 @@ public class InboxListFragment extends RefreshBaseListFragment {
 	public void loadData() {
 		// No new request is made while isLoading is set.
 		if (!isLoading) {
-			setRefreshing(false);
 			String actionType;
 			if (typeId == 1) {
 				actionType = "get_send_filedp";

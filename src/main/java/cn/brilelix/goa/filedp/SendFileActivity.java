@@ -80,6 +80,12 @@ public class SendFileActivity extends BaseActivity
 		mPictureProcess = new PictureProcess(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SelectorPersonListFragment.sSortedSelectedUsers.clear();
+	}
+
 	@AfterViews
 	public void setupViews() {
 		Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
@@ -198,7 +204,7 @@ public class SendFileActivity extends BaseActivity
 				} else {
 
 					String error = response.optString("desc");
-					showMiddleToast(error == null ? "发送失败" : error);
+					showMiddleToast(error.isEmpty() ? "发送失败" : error);
 				}
 			} else if (UPLOAD_FILE_REQUEST_URL.equals(requestId)) {
 
@@ -218,7 +224,7 @@ public class SendFileActivity extends BaseActivity
 				} else {
 
 					String error = response.optString("desc");
-					showMiddleToast(error == null ? "上传失败" : error);
+					showMiddleToast(error.isEmpty() ? "上传失败" : error);
 				}
 			}
 		} catch (Exception e) {
@@ -271,7 +277,6 @@ public class SendFileActivity extends BaseActivity
 
 	void uploadFiles(List<String> files) {
 		try {
-			showProgressBar(true);
 			RequestParams params = new RequestParams();
 
 			for (String path : files) {

@@ -170,8 +170,8 @@ public class  AnnounceListFragment extends RefreshBaseListFragment implements Li
         FragmentActivity activity = getActivity();
         Intent intent = new Intent(activity, NoticeDetailActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("id1", args[0]);
-        intent.putExtra("id2", args[1]);
+        intent.putExtra("id", args[0]);
+        intent.putExtra("receivedId", args[1]);
         intent.putExtra("code", code);
         getActivity().startActivity(intent);
     }

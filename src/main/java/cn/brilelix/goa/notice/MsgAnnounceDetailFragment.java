@@ -93,7 +93,7 @@ public class  MsgAnnounceDetailFragment extends BaseFragment {
     @Override
     public void parseJson(int actionId, org.json.JSONObject json, String TAG) throws JSONException {
         try {
-
+            super.parseJson(actionId, json, TAG);
             if (HOST_DATA.equals(TAG)) {
                 if (isRefreshing) {
                     clearData();

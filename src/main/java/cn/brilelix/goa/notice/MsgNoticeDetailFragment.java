@@ -3,6 +3,8 @@ package cn.brilelix.goa.notice;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -193,6 +195,14 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Forward and reply are offered for the two notice codes, as in NoticeDetailActivity.
+        if ("Notice_personal".equals(code) || "Notice_unit".equals(code)) {
+            inflater.inflate(R.menu.menu_forward_reply_pop, menu);
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // This local hides the field id, which holds the notice id.
         int id = item.getItemId();
@@ -285,6 +295,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
     @Override
     public void parseJson(int requestCode, org.json.JSONObject json, String extraStr) {
         try {
+            super.parseJson(requestCode, json, extraStr);
             // Loading state is reset for every response, whichever request it answers.
             isLoading = false;
             setRefreshing(false);
@@ -316,6 +327,8 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
                 CloudOALog.d("data ->" + resultObj.getData());
                 CloudOALog.d("datas ->" + data + "data ->" + resultObj.getData().getTitle());
                 data = resultObj.getData();
+                // The detail carries the reply flags too; they stand in for the list row.
+                item = gson.fromJson(json.optString("data"), NoticeThreadItem.DataEntity.Item.class);
                 if (data != null) {
                     ((TextView) header.findViewById(R.id.title)).setText(data.getTitle());
                     ((TextView) header.findViewById(R.id.createPersonName)).setText(data.getCreatePersonName());

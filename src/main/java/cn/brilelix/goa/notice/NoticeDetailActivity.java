@@ -37,7 +37,7 @@ public class NoticeDetailActivity extends BaseActivity {
             setTitle(getIntent().getStringExtra("title"));
             // Codes containing "Announce" get the announcement view. Every other code gets the
             // notice view, with the serialized notice passed along.
-            if (code.contains("Announce"))
+            if (code != null && code.contains("Announce"))
                 fragment = new AnnounceDetailFragment();
             else {
                 args.putSerializable("notice", getIntent().getSerializableExtra("notice"));
@@ -54,8 +54,8 @@ public class NoticeDetailActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Forward and reply actions are offered only for the two notice codes. Returning true
         // shows the menu even when nothing was inflated.
-        if (code.equals("Notice_personal") || code.equals("Notice_unit")) // Inflate the menu; this adds items to the action bar if it is present.
-            getMenuInflater().inflate(R.menu.menu_forward_pop, menu);
+        if ("Notice_personal".equals(code) || "Notice_unit".equals(code)) // Inflate the menu; this adds items to the action bar if it is present.
+            getMenuInflater().inflate(R.menu.menu_forward_reply_pop, menu);
         return true;
     }
 }

@@ -302,9 +302,9 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 		params.put("code", code);
 		// receivedId is sent under a different key depending on code: auditId for audits,
 		// approveId for approvals, receivedId otherwise.
-		if (code.equals("Notice_audit")) {
+		if ("Notice_audit".equals(code)) {
 			params.put("auditId", receivedId);
-		} else if (code.equals("Notice_Approve")) {
+		} else if ("Notice_Approve".equals(code)) {
 			params.put("approveId", receivedId);
 		} else {
 			params.put("receivedId", receivedId);
@@ -340,7 +340,10 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 				}
 			} else if (HOST_NOTICE_FORWARD.equals(tag)) {
 				CloudOALog.d("HOST_NOTICE_FORWARD ->" + responseStr);
-				ToastUtils.showShort("转发成功");
+				// A refusal's desc has already been shown by NetworkImpl.
+				if (response.optInt("status") == 1) {
+					ToastUtils.showShort("转发成功");
+				}
 			} else if (HOST_DATA.equals(tag)) {
 				NoticeItem item = gson.fromJson(responseStr, NoticeItem.class);
 				CloudOALog.d("data ->" + item.getData());

@@ -28,9 +28,9 @@ public class NoticeListActivity extends BaseActivity {
 			args.putString("title", getIntent().getStringExtra("title"));
 			args.putString("code", getIntent().getStringExtra("code")); 
 			Fragment fragment;
-			// The "code" extra must be present. A code containing "Announce" opens the
-			// announcement list; any other code opens the notice list.
-			if(getIntent().getStringExtra("code").contains("Announce")){//公告
+			// A code containing "Announce" opens the announcement list; any other code, or none,
+			// opens the notice list.
+			if(("" + getIntent().getStringExtra("code")).contains("Announce")){//公告
 				fragment = new AnnounceListFragment();
 			}else{//通知
 				fragment =new NoticeListFragment();

@@ -129,6 +129,7 @@ public class RecordDetailFragment extends RefreshBaseListFragment {
     @Override
     public void parseJson(int position, JSONObject json, String status) {
         try {
+            super.parseJson(position, json, status);
             // Any exception, such as a missing field in the response, is printed and swallowed,
             // and the screen stays as it was.
             if (status.equals(HOST_DATA)) {

@@ -91,6 +91,16 @@ public class RecordListFragment extends RefreshBaseListFragment {
         loadData();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from a written log (or a detail), the list is reloaded from the first page.
+        if (isPaused) {
+            isPaused = false;
+            onRefresh();
+        }
+    }
+
     @AfterViews
     void init() {
         // Tapping the footer loads the next page.

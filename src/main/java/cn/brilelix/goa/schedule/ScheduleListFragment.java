@@ -3,9 +3,11 @@ package cn.brilelix.goa.schedule;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import cn.brilelix.goa.Global;
 import cn.brilelix.goa.R;
@@ -71,6 +73,7 @@ public class ScheduleListFragment extends RefreshBaseFragment {
         if (itemList != null) {
             itemList.clear();
             itemList = null;
+            if (bmAdapter != null) bmAdapter.notifyDataSetChanged();
         }
     }
 
@@ -114,7 +117,7 @@ public class ScheduleListFragment extends RefreshBaseFragment {
                 // Pages count from 0. When nextPage reaches pageCount it wraps to 0, so with
                 // pageCount 3 it goes 1, 2, 0.
                 nextPage++;
-                if (nextPage == result.getData().getPageCount()) {
+                if (nextPage >= result.getData().getPageCount()) {
                     nextPage = 0;
                 }
 
@@ -138,6 +141,7 @@ public class ScheduleListFragment extends RefreshBaseFragment {
                     // Appending needs bmAdapter from the first page. Notifying through the wrapper
                     // keeps header and footer positions in step.
                     itemList.addAll(result.getData().getData());
+                    bmAdapter.setFooterVisibility(nextPage > 0);
                     bmAdapter.notifyDataSetChanged();
                 }
             }
@@ -149,6 +153,16 @@ public class ScheduleListFragment extends RefreshBaseFragment {
 
     Bookends<ScheduleListAdapter> addHeaderFooter() {
         bmAdapter = new Bookends<>(mAdapter);
+        // The footer loads the next page; it shows while pages remain.
+        footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.common_list_footer, null);
+        footer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
+        bmAdapter.addFooter(footer);
+        bmAdapter.setFooterVisibility(nextPage > 0);
         return bmAdapter;
     }
 
