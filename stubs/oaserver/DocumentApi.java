@@ -17,6 +17,7 @@
  *   a document received by a unit; a document_receiver of that unit signs it in.
  * - favorites: {id, userId, docId, docName, type RECEIVE | SEND, createDate}
  * - docTypes, generationWords, docKinds: {text, value}, the option lists of the search dialog.
+ * The form and the workflow of a document are DocumentFlowApi's.
  * A person sees the tasks of the organ they work in now. A document's current step is the step of
  * its todo tasks, "办结" once all its tasks are done, "待签收" before it has any.
  */
@@ -88,6 +89,7 @@ class DocumentApi {
         server.counters.put("dealRead", session -> deal(session, 0, "read").size() + deal(session, 1, "read").size());
         server.counters.put("dealt", session -> handled(session, 0).size() + handled(session, 1).size());
         server.counters.put("sent", session -> sended(session).size());
+        new DocumentFlowApi(server, this).register();
     }
 
     /** The to-do tasks (no state) or the read tasks in the state, of the person's organ, newest first. */
@@ -171,7 +173,7 @@ class DocumentApi {
     }
 
     /** The document as the lists read it: its own fields and the ones computed from the state. */
-    private JsonObject view(JsonObject doc) {
+    JsonObject view(JsonObject doc) {
         JsonObject row = doc.deepCopy();
         int recordId = doc.get("recordId").getAsInt();
         row.addProperty("docTitle", str(doc, "title"));
@@ -221,7 +223,7 @@ class DocumentApi {
         return LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
     }
 
-    private JsonObject document(int recordId) {
+    JsonObject document(int recordId) {
         return server.find("documents", "recordId", recordId);
     }
 
@@ -230,7 +232,7 @@ class DocumentApi {
         return option == null ? "" : str(option, "text");
     }
 
-    private List<JsonObject> rows(String name) {
+    List<JsonObject> rows(String name) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : server.array(name)) {
             rows.add(element.getAsJsonObject());
@@ -238,7 +240,7 @@ class DocumentApi {
         return rows;
     }
 
-    private static String str(JsonObject object, String field) {
+    static String str(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

@@ -151,6 +151,15 @@ public abstract class OaTestCase {
         settle();
     }
 
+    /** What the person picks in the contacts selector, as the selector's own rows add it. */
+    protected static void choose(int userId, String name) {
+        cn.brilelix.goa.model.SelectorPersonItem.DataEntity person = new cn.brilelix.goa.model.SelectorPersonItem.DataEntity();
+        person.setUserId(userId);
+        person.setName(name);
+        cn.brilelix.goa.contacts.SelectorPersonListFragment.sSortedSelectedUsers.add(person);
+        cn.brilelix.goa.contacts.SelectorPersonListFragment.setupChoosedUsers();
+    }
+
     /** The texts that a person sees on the activity's window. */
     protected static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -62,15 +62,19 @@ public class TextViewWithImages extends TextView {
     String oldText = text.toString();
     Log.d("OLD text -> ", oldText);
 
-    String newText = oldText;
+    // Kept as spanned text, so the images already shown (the opinions' signatures) stay.
+    android.text.SpannableStringBuilder newText = new android.text.SpannableStringBuilder(text);
     for (String id : idList) {
       Log.d("id -> ", id);
-      // Removes every occurrence of the literal marker. A duplicate id only repeats a replace that
+      // Removes every occurrence of the literal marker. A duplicate id only repeats a search that
       // finds nothing.
-      newText = newText.replace("[img src=" + id + "/]", "");
+      String marker = "[img src=" + id + "/]";
+      for (int at; (at = newText.toString().indexOf(marker)) >= 0; ) {
+        newText.delete(at, at + marker.length());
+      }
     }
 
-    Log.d("text -> ", newText);
+    Log.d("text -> ", newText.toString());
     return newText;
   }
 

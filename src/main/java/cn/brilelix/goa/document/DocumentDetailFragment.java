@@ -189,6 +189,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 postClaim();
                 return true;
             case COMPLETE:// 办结
+                elementId = "";
                 postComplete();
                 return true;
             case FINISH:// 已阅
@@ -295,8 +296,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
         if (!prepareData(params)) {
             return;
         }
-        // elementId holds whatever prepareNextStep or the dialog last stored; it is "" if neither
-        // has run.
+        // elementId is the end step chosen in the next-step dialog, or "" from the menu.
         params.put("elementId", elementId);
         HOST_DOCUMENT_COMPLETE = Global.HOST + API_DOCUMENT_COMPLETE + "?etc=" + Util.getTimestamp();
         postRequest(HOST_DOCUMENT_COMPLETE, params, HOST_DOCUMENT_COMPLETE);
@@ -845,16 +845,16 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 if (json.optInt("status") == 1) {
                     JSONObject jsonObject = json.optJSONObject("data");
                     // notAllow is compared ignoring case and the other two exactly; any other
-                    // value does nothing. Only allHistoryStep replaces fallbackOptions. beforeStep
-                    // shows whichever list is already held.
+                    // value does nothing. beforeStep and allHistoryStep both show the reply's
+                    // fallbackOptions.
                     if (jsonObject.has("fallbackSet") && jsonObject.optString("fallbackSet") != null) {
                         fallbackSet = jsonObject.optString("fallbackSet");
+                        fallbackOptions = jsonObject.optJSONArray("fallbackOptions");
                         if (fallbackSet.equalsIgnoreCase("notAllow")) {
                             ToastUtils.showLong("当前活动不允许退回");
                         }else if (fallbackSet.equals("beforeStep")) {
                             showHistorySteps();
                         }else if (fallbackSet.equals("allHistoryStep")) {
-                            fallbackOptions = jsonObject.optJSONArray("fallbackOptions");
                             showHistorySteps();
                         }
                     }else {
@@ -1155,8 +1155,8 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
         final EditText reason = (EditText) contentView.findViewById(R.id.reason);
         final RadioGroup historySteps = (RadioGroup) contentView.findViewById(R.id.historySteps);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Reads fallbackOptions from the last allHistoryStep reply. Each button's tag carries the
-        // activityInstId later sent as actinstId.
+        // Reads fallbackOptions from the last getFallbackOptions reply. Each button's tag carries
+        // the activityInstId later sent as actinstId.
         for (int i = 0; i < fallbackOptions.length(); i++) {
             RadioButton radioButton = new RadioButton(getActivity());
             radioButton.setTag(fallbackOptions.optJSONObject(i).optString("activityInstId"));

@@ -36,7 +36,6 @@ import cn.brilelix.goa.ModuleActivity_;
 import cn.brilelix.goa.OaTestCase;
 import cn.brilelix.goa.R;
 import cn.brilelix.goa.contacts.SelectorPersonListFragment;
-import cn.brilelix.goa.model.SelectorPersonItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,14 +81,6 @@ public class FileDpTest extends OaTestCase {
     private static AlertDialog menuDialog(Activity activity, int item) {
         shadowOf(activity).clickMenuItem(item);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void choose(int userId, String name) {
-        SelectorPersonItem.DataEntity person = new SelectorPersonItem.DataEntity();
-        person.setUserId(userId);
-        person.setName(name);
-        SelectorPersonListFragment.sSortedSelectedUsers.add(person);
-        SelectorPersonListFragment.setupChoosedUsers();
     }
 
     private JsonObject newest(String list) {
