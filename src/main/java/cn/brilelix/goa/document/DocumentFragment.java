@@ -10,7 +10,7 @@ import org.androidannotations.annotations.FragmentArg;
 
 /**
  * 待办公文: two tabs of CategoryListFragment_, typeId 0 (收文) and typeId 1 (发文). state stays null
- * here; DocumentFragmentToRead passes waitRead or read, and both tabs send it on.
+ * here; DocumentFragmentToRead_ passes waitRead or read, and both tabs send it on.
  */
 @EFragment(R.layout.include_list_viewpager)
 public class DocumentFragment extends BaseNaviFragment {

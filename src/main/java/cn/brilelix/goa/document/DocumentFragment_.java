@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * This is the subclass to instantiate. It injects state, binds tabs and viewpager from the layout,
  * then runs setupViews().
  */
-public final class DocumentFragment_
+public class DocumentFragment_
     extends DocumentFragment
     implements HasViews, OnViewChangedListener
 {
