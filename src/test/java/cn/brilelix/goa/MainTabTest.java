@@ -1,10 +1,14 @@
 package cn.brilelix.goa;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brilelix.goa.desktop.TodoContent;
+import cn.brilelix.goa.filedp.SendFileActivity_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +115,19 @@ public class MainTabTest extends OaTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         settle();
         next(LoginActivity_.class);
+    }
+
+    @Test
+    public void toolbarTitlesReadOnTheirBars() {
+        MainTabActivity_ main = login("zhangsan", "123456");
+        shadowOf(openModule(R.string.filedp)).clickMenuItem(R.id.action_send_file);
+        for (Activity screen : new Activity[]{main, next(SendFileActivity_.class)}) {
+            Toolbar bar = screen.findViewById(R.id.toolbar);
+            int background = ((ColorDrawable) bar.getBackground()).getColor();
+            TextView title = (TextView) bar.getChildAt(0);
+            assertEquals(screen.getTitle(), title.getText());
+            assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
+        }
     }
 
     private static TodoContent.TodoItem item(String code) {
