@@ -1084,6 +1084,8 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
         }else {
             List<DocumentDealNextActivities.DataEntity.PersonsEntity> persons = handlePersons ? dataEntity.getHandlePersons() : dataEntity.getHandleOrgans();// 优先处理人
             usersGroup.removeAllViews();
+            // The rebuilt boxes start unticked, so the selection that the old ones made goes too.
+            SelectorPersonListFragment.sSortedSelectedUsers.clear();
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             for (DocumentDealNextActivities.DataEntity.PersonsEntity handlePerson : persons) {

@@ -108,6 +108,13 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
         actionMenu = menu;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A forward given up leaves its picks in the shared selection; they go with this screen.
+        SelectorPersonListFragment.sSortedSelectedUsers.clear();
+    }
+
     //发送转发请求
     private void postForward() {
         // The selected receivers live in static state shared with SelectorPersonListFragment.

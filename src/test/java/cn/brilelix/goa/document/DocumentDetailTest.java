@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -189,7 +190,11 @@ public class DocumentDetailTest extends OaTestCase {
         tap(doc, "step_next");
         DocumentDetailFragment form = form(doc);
         assertEquals("[拟办, 办结]", texts(form.nextSteps).toString());
+        // A pick of 单人 goes with its boxes when the mode changes.
+        ((RadioButton) form.usersGroup.getChildAt(1)).setChecked(true);
         form.parallelApprove.setChecked(true);
+        ok(form.dialog);
+        assertEquals("选人不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("[张三, 李四]", texts(form.usersGroup).toString());
         ((CheckBox) form.usersGroup.getChildAt(0)).setChecked(true);
         ((CheckBox) form.usersGroup.getChildAt(1)).setChecked(true);

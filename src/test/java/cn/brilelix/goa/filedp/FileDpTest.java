@@ -190,7 +190,12 @@ public class FileDpTest extends OaTestCase {
 
     @Test
     public void repliesOutOfBoundsAndForwardsToNobodyAreRefused() {
-        InboxFileDetailActivity file = openReceived(1);
+        ModuleActivity_ home = home("zhangsan");
+        row(box(home, 0), 1).performClick();
+        ActivityController<InboxFileDetailActivity> opened = Robolectric.buildActivity(InboxFileDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        InboxFileDetailActivity file = opened.get();
         String[] replies = {"", new String(new char[401]).replace('\0', '字')};
         String[] refusals = {"回复内容不能为空", "回复内容不能超过400字"};
         for (int i = 0; i < 2; i++) {
@@ -204,6 +209,16 @@ public class FileDpTest extends OaTestCase {
         forward.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(forward.isShowing());
+        // A pick given up before the screen goes reaches no later file.
+        choose(2, "李四");
+        forward.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        opened.pause().stop().destroy();
+        shadowOf(home).clickMenuItem(R.id.action_send_file);
+        SendFileActivity_ compose = next(SendFileActivity_.class);
+        ((TextView) compose.findViewById(R.id.mailTitle)).setText("无人可收");
+        compose.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
         assertFalse(server.find("recFiles", "recFileId", 1).has("replyContent"));
         assertEquals(4, server.array("recFiles").size());
     }
