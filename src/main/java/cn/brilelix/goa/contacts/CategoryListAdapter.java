@@ -98,6 +98,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             holder.organCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    // While a level is loading the tap is ignored, as loadData would ignore it.
+                    if (listFragment.isLoading) {
+                        return;
+                    }
                     // Pushes the current level before moving down, so the fragment's back button
                     // can return to it.
                     listFragment.lastParentId.add(listFragment.parentId);

@@ -94,7 +94,8 @@ public class CategoryListFragment extends RefreshBaseFragment {
         pop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!lastParentId.isEmpty()) {
+                // While a level is loading the press is ignored, as loadData would ignore it.
+                if (!lastParentId.isEmpty() && !isLoading) {
                     // The list is raw, so the removed element must be cast back to Integer.
                     parentId = (Integer) lastParentId.remove(lastParentId.size() - 1);
                     loadData();

@@ -65,15 +65,16 @@ public class PersonListActivity extends RefreshBaseActivity {
     @Override
     public void parseJson(int what, JSONObject result, String url) {
         try {
+            super.parseJson(what, result, url);
+            setRefreshing(false);
             // Gson parses the JSON text, and any failure is only printed. On failure the list
-            // keeps its previous adapter and refreshing is not stopped.
+            // keeps its previous adapter.
             PersonItem info = gson.fromJson(""+result, PersonItem.class);
             datas = info.getData();
             // The layout must contain a ListView with id android.R.id.list. Each response installs
             // a new adapter.
             ListView lv = (ListView) findViewById(android.R.id.list);
             lv.setAdapter(new PersonListAdapter(this, datas));
-            setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,12 +87,6 @@ public class PersonListGroupActivity extends RefreshBaseActivity {
         try {
             super.parseJson(id, jo, url);
 
-            // This must run before the parse below: with datas cleared, this response takes the
-            // first-load branch and replaces the list instead of appending to it.
-            if (isRefreshing) {
-                clearData();
-            }
-
             setRefreshing(false);
 
             PersonGroupItem item = gson.fromJson("" + jo, PersonGroupItem.class);
@@ -110,6 +104,12 @@ public class PersonListGroupActivity extends RefreshBaseActivity {
             }
             CloudOALog.v("nextPage = " + nextPage);
 
+            // This must run before the branches below, and after the parse, so a reply without
+            // data keeps the list: with datas cleared, this response takes the first-load branch
+            // and replaces the list instead of appending to it.
+            if (isRefreshing) {
+                clearData();
+            }
 
             if (datas == null) {
                 datas = item.getData().getData();
@@ -147,6 +147,10 @@ public class PersonListGroupActivity extends RefreshBaseActivity {
     @Override
     public void onRefresh() {
         isRefreshing = true;
+        // A refresh loads the first page again, unless a load already sent is still running.
+        if (!isLoading) {
+            nextPage = 0;
+        }
         loadData();
 
     }

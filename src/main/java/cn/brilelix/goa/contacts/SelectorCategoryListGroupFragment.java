@@ -161,6 +161,8 @@ public class SelectorCategoryListGroupFragment extends RefreshBaseFragment imple
 
             // Responses for any other URL are ignored and leave the refresh indicator as it is.
             if (HOST_DATA.equals(url)) {
+                // Stopped first, so a reply that fails to parse stops it too.
+                setRefreshing(false);
                 SelectorPersonGroupItem item = gson.fromJson(jo.toString(), SelectorPersonGroupItem.class);
 
                 data = item.getData();
@@ -172,8 +174,6 @@ public class SelectorCategoryListGroupFragment extends RefreshBaseFragment imple
                     mAdapter = new SelectorCategoryListGroupAdapter(getActivity(), this, data);
                     rv.setAdapter(mAdapter);
                 }
-
-                setRefreshing(false);
             }
 
 

@@ -101,8 +101,14 @@ public class SelectorFragment extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         CloudOALog.d("mCurrentPosition :" + mCurrentPosition);
-        // Read back in onCreate, which runs before onCreateView, so init can select the saved tab.
+        // Read back in onCreate, which runs before onCreateView, so init can select the saved tab
+        // among the same tabs.
         outState.putInt("pos", mCurrentPosition);
+        outState.putBoolean("isMulti", isMulti);
+        outState.putBoolean("isContainsExternal", isContainsExternal);
+        outState.putInt("scope", scope);
+        outState.putBoolean("isOrgan", isOrgan);
+        outState.putBoolean("isCrossDept", isCrossDept);
     }
 
     @Override
@@ -125,6 +131,11 @@ public class SelectorFragment extends BaseDialogFragment {
         CloudOALog.d("savedInstanceState = " + savedInstanceState);
         if (savedInstanceState != null) {
             mCurrentPosition = savedInstanceState.getInt("pos", mCurrentPosition);
+            isMulti = savedInstanceState.getBoolean("isMulti", isMulti);
+            isContainsExternal = savedInstanceState.getBoolean("isContainsExternal", isContainsExternal);
+            scope = savedInstanceState.getInt("scope", scope);
+            isOrgan = savedInstanceState.getBoolean("isOrgan", isOrgan);
+            isCrossDept = savedInstanceState.getBoolean("isCrossDept", isCrossDept);
         }
     }
 
@@ -189,8 +200,8 @@ public class SelectorFragment extends BaseDialogFragment {
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             if (tabLayout.getTabCount() > 0) {
-                // Tab indexes follow the order built in setupViewPager. A saved position only
-                // means the same tab when isOrgan and isCrossDept are unchanged.
+                // Tab indexes follow the order built in setupViewPager, from the options that
+                // onCreate restores with the position.
                 tabLayout.getTabAt(mCurrentPosition).select();
             }
         }

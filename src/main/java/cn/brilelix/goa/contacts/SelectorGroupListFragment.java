@@ -108,6 +108,7 @@ public class SelectorGroupListFragment extends BaseDialogFragment {
                 ((TextView) getView().findViewById(R.id.nodata)).setText("分组为空");
             }
             // Mark groups that are already among the selected users
+            if (datas != null)
             for (ContactCategoryItem.DataEntity entity : datas) {
                 CloudOALog.d("name = " + entity.getName());
                 for (SelectorPersonItem.DataEntity personItem : SelectorPersonListFragment.sSortedSelectedUsers) {
@@ -155,6 +156,10 @@ public class SelectorGroupListFragment extends BaseDialogFragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // clearCheck (from clear) leaves no checked id and no group to choose.
+                if (checkedId == View.NO_ID) {
+                    return;
+                }
                 CloudOALog.v("group -> " + group);
                 CloudOALog.v("tag -> " + group.findViewById(checkedId).getTag());
                 ContactCategoryItem.DataEntity dataEntity = (ContactCategoryItem.DataEntity) group.findViewById(checkedId).getTag();

@@ -159,6 +159,8 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
             super.parseJson(url_code, resEntity, url);
             if (HOST_DATA.equals(url)) {
                 isLoading = false;
+                // Stops the refresh indicator even when the response carried no data or failed.
+                setRefreshing(false);
                 if (pop != null) {
                     if (lastParentId.size() > 0) {
                         pop.setVisibility(View.VISIBLE);
@@ -186,8 +188,6 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
                     mAdapter = new SelectorInfiniteListAdapter(getActivity(), data, this);
                     rv.setAdapter(mAdapter);
                 }
-                // Stops the refresh indicator even when the response carried no data.
-                setRefreshing(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,7 +128,8 @@ public class SelectorPersonListFragment extends BaseDialogFragment {
             }
 
             // Re-checks entries equal to someone already selected, so earlier choices stay checked
-            // when the list is shown again.
+            // when the list is shown again. A reply without a list shows an empty one.
+            if (datas != null)
             for (SelectorPersonItem.DataEntity it : datas) {
                 CloudOALog.d("name = "+it.getName());
 

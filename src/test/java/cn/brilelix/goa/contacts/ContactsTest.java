@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.brilelix.goa.MainTabActivity_;
 import cn.brilelix.goa.OaTestCase;
@@ -18,6 +19,7 @@ import cn.brilelix.goa.R;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContactsTest extends OaTestCase {
@@ -58,6 +60,8 @@ public class ContactsTest extends OaTestCase {
         assertEquals(asList("秘书科", "综合科"), texts(list));
 
         row(list, 0).findViewById(R.id.organCell).performClick();
+        // A second organ tapped while the first loads does not move the tree.
+        row(list, 1).findViewById(R.id.organCell).performClick();
         settle();
         assertEquals(asList("张三", "13800000001", "短信", "秘书科>市政府办公室", "赵六", "13900000009", "短信", "秘书科>市政府办公室"), texts(list));
         row(list, 1).findViewById(R.id.mobile).performClick();
@@ -67,8 +71,11 @@ public class ContactsTest extends OaTestCase {
 
         server.array("externals").remove(0);
         own.onRefresh();
+        // Back pressed while the level reloads does not lose the level.
+        own.getView().findViewById(R.id.pop).performClick();
         settle();
         assertEquals(asList("张三", "13800000001", "短信", "秘书科>市政府办公室"), texts(list));
+        assertEquals(View.VISIBLE, own.getView().findViewById(R.id.pop).getVisibility());
 
         own.getView().findViewById(R.id.pop).performClick();
         settle();
@@ -78,7 +85,7 @@ public class ContactsTest extends OaTestCase {
 
     @Test
     public void addressBooksListTheirGroupsAndPageTheMembers() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             server.array("persons").add(JsonParser.parseString("{userId: " + (100 + i) + ", personName: '科员" + i
                     + "', mobile: '1380000010" + i + "', organs: [{organId: 12, organName: '综合科', unitId: 1, unitName: '市政府办公室'}]}"));
             server.find("addressGroups", "id", 1).getAsJsonArray("members").add(100 + i);
@@ -92,10 +99,28 @@ public class ContactsTest extends OaTestCase {
         assertEquals(asList(10, 1), asList(rows.getCount() - rows.getFooterViewsCount(), rows.getFooterViewsCount()));
         members.footer.performClick();
         settle();
-        assertEquals(asList(12, 0), asList(rows.getCount() - rows.getFooterViewsCount(), rows.getFooterViewsCount()));
+        assertEquals(asList(20, 1), asList(rows.getCount() - rows.getFooterViewsCount(), rows.getFooterViewsCount()));
         assertEquals(asList("科员9", "13800000109", "短信", "综合科>市政府办公室"), texts(rows.getAdapter().getView(11, null, rows)));
+        // Pull to refresh starts again at the first page.
+        members.onRefresh();
+        settle();
+        assertEquals(asList(10, 1), asList(rows.getCount() - rows.getFooterViewsCount(), rows.getFooterViewsCount()));
+        assertEquals(asList("张三", "13800000001", "短信", "秘书科>市政府办公室"), texts(rows.getAdapter().getView(0, null, rows)));
 
         Fragment personal = page(2);
         assertEquals(asList("常用联系人"), texts(personal.getView().findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void personsOfAnOrganAreListedAndTheLoadingDialogGoes() {
+        login("zhangsan", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class);
+        intent.putExtra("id1", 12);
+        intent.putExtra("title", "综合科");
+        PersonListActivity persons = open(PersonListActivity.class, intent);
+        ListView rows = persons.findViewById(android.R.id.list);
+        assertEquals(asList("张三", "13800000001", "短信", "综合科>市政府办公室"), texts(rows.getAdapter().getView(0, null, rows)));
+        assertEquals(2, rows.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

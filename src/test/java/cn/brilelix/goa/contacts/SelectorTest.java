@@ -189,6 +189,15 @@ public class SelectorTest extends OaTestCase {
         assertEquals("李四", field.getText().toString());
         assertEquals(asList(2), chosen());
         assertFalse(box(tree, 0, R.id.radio).isChecked());
+
+        // Turned on its last tab, the dialog comes back with the same tabs on that tab.
+        tab(selector, 3);
+        host.recreate();
+        settle();
+        selector = (SelectorFragment) host.get().getSupportFragmentManager().findFragmentByTag("selectors");
+        assertEquals(asList("全部通讯录", "本单位", "单位通讯簿", "个人通讯簿"), tabs(selector));
+        assertEquals(3, ((TabLayout) selector.getView().findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertFalse(selector.isMulti());
     }
 
     @Test
