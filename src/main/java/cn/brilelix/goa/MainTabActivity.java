@@ -252,7 +252,7 @@ public class MainTabActivity extends BaseActivity implements
                 CloudOALog.v("HOST_GET_ORGS");
                 sPersons = gson.fromJson("" + jo, Persons4CurrentUser.class).getData();
                 showSwitchOrgDialog();
-            } else if (HOST_SWITCH_ORG.equals(url)) {
+            } else if (HOST_SWITCH_ORG.equals(url) && jo.optInt("status") == 1) {
                 CloudOALog.v("HOST_SWITCH_ORG");
                 try {
                     Global.sPerson = gson.fromJson("" + jo, Person.class);

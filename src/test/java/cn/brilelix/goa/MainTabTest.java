@@ -84,6 +84,18 @@ public class MainTabTest extends OaTestCase {
         assertEquals(12, Global.sPerson.getData().getOrganId());
         assertEquals("张三 同志", main.getSupportActionBar().getTitle().toString());
         assertEquals("7", item("deal").details);
+
+        // A department the person was taken out of meanwhile is refused, and the person stays.
+        shadowOf(main).clickMenuItem(R.id.menu_switch);
+        settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) findRadioGroup(dialog.getWindow().getDecorView()).getChildAt(0)).setChecked(true);
+        server.find("persons", "userId", 1).getAsJsonArray("organs").remove(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("没有该部门", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, Global.sPerson.getData().getOrganId());
+        assertEquals("张三 同志", main.getSupportActionBar().getTitle().toString());
     }
 
     @Test

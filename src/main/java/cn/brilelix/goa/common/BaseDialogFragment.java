@@ -104,8 +104,8 @@ public class BaseDialogFragment extends DialogFragment implements NetworkCallbac
     }
 
     /**
-     * There is no null check, so calling this after onDestroy throws NullPointerException. The
-     * false branch leaves isLoading unchanged; only hideProgressBar clears it.
+     * There is no null check, so showing after onDestroy throws NullPointerException. The false
+     * branch leaves isLoading unchanged; only hideProgressBar clears it.
      */
     protected void showProgressBar(boolean show, String text) {
         if (show) {
@@ -119,7 +119,7 @@ public class BaseDialogFragment extends DialogFragment implements NetworkCallbac
 
     protected void hideProgressBar() {
         isLoading = false;
-        mProgressDialog.hide();
+        if (mProgressDialog != null) mProgressDialog.hide();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class TextViewWithImages extends TextView {
           CloudOALog.d("fieldName = " + fieldName);
           Bitmap bitmap = DocumentBaseDetailFragment.sRevisionMap.get(fieldName);
           if (bitmap == null) {
-            return true;
+            continue;
           }
           if (bitmap != null) {
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the marker outside the

@@ -274,7 +274,7 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
                 if (response.getInt("status") == 1) {
                     ToastUtils.showShort("回复成功!");
                 } else {
-                    String desc = response.getString("desc");
+                    String desc = response.optString("desc", null);
                     if (desc == null) {
                         desc = "回复失败!";
                     }
@@ -286,7 +286,7 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
                 if (response.getInt("status") == 1) {
                     ToastUtils.showShort("转发成功!");
                 } else {
-                    String desc = response.getString("desc");
+                    String desc = response.optString("desc", null);
                     if (desc == null) {
                         desc = "转发失败!";
                     }
@@ -308,9 +308,9 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
 
                     refreshHeader(data);
                 } else {
-                    String desc = response.getString("desc");
+                    String desc = response.optString("desc", null);
                     if (desc == null) {
-                        desc = "转发失败!";
+                        desc = "加载失败!";
                     }
                     ToastUtils.showShort(desc);
                 }

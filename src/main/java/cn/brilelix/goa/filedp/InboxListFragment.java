@@ -72,6 +72,7 @@ public class InboxListFragment extends RefreshBaseListFragment {
 		if (datas != null) {
 			datas.clear();
 			datas=null;
+			if (inboxListAdapter != null) inboxListAdapter.notifyDataSetChanged();
 		}
 		getListView().removeFooterView(footer);
 	}

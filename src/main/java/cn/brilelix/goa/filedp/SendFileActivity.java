@@ -293,6 +293,7 @@ public class SendFileActivity extends BaseActivity
 					UPLOAD_FILE_REQUEST_URL);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMiddleToast("上传失败");
 		}
 	}
 

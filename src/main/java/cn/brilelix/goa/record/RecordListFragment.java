@@ -80,6 +80,7 @@ public class RecordListFragment extends RefreshBaseListFragment {
         if (datas != null) {
             datas.clear();
             datas = null;
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }
         getListView().removeFooterView(footer);
     }

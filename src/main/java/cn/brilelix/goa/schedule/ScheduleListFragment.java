@@ -60,10 +60,12 @@ public class ScheduleListFragment extends RefreshBaseFragment {
 
     @Override
     public void onRefresh() {
-        // A refresh drops the list and restarts from page 0.
+        // A refresh drops the list and restarts from page 0. A page still loading is not waited
+        // for: the new request's tag makes parseJson drop its answer.
         isRefreshing = true;
         clearData();
         nextPage = 0;
+        isLoading = false;
         loadData();
     }
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import cn.brilelix.goa.Global;
 import cn.brilelix.goa.ModuleActivity_;
@@ -122,6 +127,12 @@ public class FileDpTest extends OaTestCase {
         settle();
         assertEquals(17, inbox.getListAdapter().getCount());
         assertEquals(0, inbox.getListView().getFooterViewsCount());
+
+        server.state.add("recFiles", new JsonArray());
+        inbox.onRefresh();
+        settle();
+        assertEquals(View.VISIBLE, inbox.nodata.getVisibility());
+        assertEquals(0, inbox.getListView().getChildCount());
     }
 
     @Test
@@ -135,6 +146,10 @@ public class FileDpTest extends OaTestCase {
 
     @Test
     public void openingAReceivedFileShowsItsDetailAndMarksItRead() throws Exception {
+        JsonObject plain = server.array("attachments").get(0).getAsJsonObject().deepCopy();
+        plain.addProperty("filePath", "filedp/2");
+        server.find("sentFiles", "sendId", 1).getAsJsonArray("attachs").add(plain);
+        server.files.put("filedp/2", "无扩展名".getBytes(StandardCharsets.UTF_8));
         InboxFileDetailActivity file = openReceived(1);
         String screen = String.join("|", texts(file));
         assertTrue(screen, screen.contains("关于报送年度工作总结的通知|张三,王五|李四|2024-03-01 09:30:00|请各科室于3月15日前报送年度工作总结。"));
@@ -148,6 +163,13 @@ public class FileDpTest extends OaTestCase {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "documentNo" + (Global.FILE_SERVER + "/filedp/1.txt").hashCode() + ".txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("年度工作总结模板"));
+
+        // A path without an extension (the host has dots) is saved and opened all the same.
+        row(detail(file), 1).performClick();
+        settle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        saved = new File(saved.getParentFile(), "documentNo" + (Global.FILE_SERVER + "/filedp/2").hashCode() + ".unknown");
+        assertEquals("无扩展名", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -221,6 +243,30 @@ public class FileDpTest extends OaTestCase {
         assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
         assertFalse(server.find("recFiles", "recFileId", 1).has("replyContent"));
         assertEquals(4, server.array("recFiles").size());
+    }
+
+    @Test
+    public void answersLandingAfterTheirScreenWentAreDropped() {
+        // While the server's lock is held it answers nothing, so each screen goes before its answer.
+        ModuleActivity_ home = home("zhangsan");
+        row(box(home, 0), 1).performClick();
+        ActivityController<InboxFileDetailActivity> opened = Robolectric.buildActivity(InboxFileDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        synchronized (server) {
+            detail(opened.get()).onRefresh();
+            opened.pause().stop().destroy();
+        }
+        shadowOf(home).clickMenuItem(R.id.action_send_file);
+        SendFileActivity_ compose = next(SendFileActivity_.class);
+        synchronized (server) {
+            compose.findViewById(R.id.selectReceiver).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ((DialogFragment) compose.getSupportFragmentManager().findFragmentByTag("selectors")).dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+        assertEquals(List.of(), ShadowLog.getLogsForTag("GOA"));
     }
 
     /** The picker that the menu item started. */
@@ -297,6 +343,7 @@ public class FileDpTest extends OaTestCase {
         picked(compose, R.id.chooseFile, Uri.fromFile(new File("/nowhere/gone.txt")));
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -57,6 +57,13 @@ public class RecordTest extends OaTestCase {
         settle();
         assertEquals(11, fragment.datas.size());
         assertEquals(0, fragment.getListView().getFooterViewsCount());
+
+        // A refresh to nothing empties the list.
+        server.array("worklogs").forEach(log -> log.getAsJsonObject().addProperty("userId", 3));
+        fragment.onRefresh();
+        settle();
+        assertTrue(fragment.getView().findViewById(R.id.nodata).isShown());
+        assertEquals(0, fragment.getListView().getChildCount());
     }
 
     @Test

@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment implements NetworkCallback {
     }
 
     /**
-     * The dialog is created in onCreate, so this must run between onCreate and onDestroy.
+     * The dialog is created in onCreate, so showing must run between onCreate and onDestroy.
      * isLoading follows the dialog's visibility.
      */
     protected void showProgressBar(boolean visible, String msg) {
@@ -132,7 +132,7 @@ public class BaseFragment extends Fragment implements NetworkCallback {
             mProgressDialog.show();
         } else {
             isLoading = false;
-            mProgressDialog.hide();
+            if (mProgressDialog != null) mProgressDialog.hide();
         }
     }
 

@@ -71,10 +71,10 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
         // granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // Only read access is checked, and write access is requested in the same branch,
-                // so both are asked for only when read is missing.
+                // Only read access is checked, and write access is asked once the read answer is
+                // in (a request made while another is pending is refused), so both are asked for
+                // only when read is missing.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BasePgyerActivity.REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSIONS);
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BasePgyerActivity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
             }
         }
         mProgressDialog = new ProgressDialog(getActivity());
@@ -97,6 +97,7 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
                         ToastUtils.showShort("未允许读存储！");
                     }
                 }
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BasePgyerActivity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                 break;
             case BasePgyerActivity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE:
                 for (int i = 0; i < permissions.length; i++) {
@@ -152,7 +153,7 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
     //隐藏进度条
     protected void hideProgressBar() {
         isLoading = false;
-        mProgressDialog.hide();
+        if (mProgressDialog != null) mProgressDialog.hide();
     }
 
     @CallSuper
@@ -214,9 +215,9 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
     public void downloadFile(String url, @Nullable String name) {
 
         Uri uri = Uri.parse(url);
-        // Splits at the last dot only. "x/a.report.pdf" gives ext "pdf". With no dot, there is one
-        // element and ext becomes "unknown".
-        String[] split = url.split("\\.(?=[^\\.]+$)");
+        // Splits the url's last path segment at its last dot only. "x/a.report.pdf?v=1" gives ext
+        // "pdf". With no dot, there is one element and ext becomes "unknown".
+        String[] split = String.valueOf(uri.getLastPathSegment()).split("\\.(?=[^\\.]+$)");
         final String ext = split.length == 2 ? split[1] : "unknown";
         // The same url always maps to the same temporary name, e.g. "documentNo-12345" when
         // hashCode is negative. A leftover file from an earlier attempt is removed first.
@@ -277,7 +278,7 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 // Percent for the 0..100 bar, e.g. 512 of 2048 bytes gives 25.
-                mDownloadProgressDialog.setProgress((int) ((100 * bytesWritten) / totalSize));
+                if (totalSize > 0) mDownloadProgressDialog.setProgress((int) ((100 * bytesWritten) / totalSize));
                 // The logged percentage is -1 when the total size is unknown (not above 0).
                 Log.d("CloudOA", String.format("Progress %d from %d (%2.0f%%)",
                         bytesWritten, totalSize, (totalSize > 0) ? (bytesWritten * 1.0 / totalSize) * 100 : -1));

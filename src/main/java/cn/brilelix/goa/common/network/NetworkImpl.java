@@ -46,7 +46,7 @@ public class NetworkImpl {
                 try {
                     CloudOALog.d("statusCode = " + statusCode + "\n" + "tag = " + tag);
                     if (CloudOALog.DEBUG) {
-                        Log.v("CloudOA", "response ->" + response.toString());
+                        Log.v("CloudOA", "response ->" + response);
                     }
                     if (response != null) {
                         // A missing status reads as 0 and is handled as a failure.
