@@ -267,7 +267,7 @@ class DocumentFlowApi {
                     hidden.add(sign);
                 }
                 fields.add(field(str(each, "opinion"), comments.toString(), "comment",
-                        task != null && each.equals(step) ? input("textarea", "opinion", "", validModel) : null, hidden));
+                        task != null && each.equals(step) ? input("textarea", "opinion", "", validModel) : null, each.has("sign") ? hidden : null));
             }
         }
 

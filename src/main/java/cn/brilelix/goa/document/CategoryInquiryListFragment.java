@@ -119,7 +119,8 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
     /**
      * Called by the generated subclass each time the view is bound. The dialog is built before the
-     * first load so the search menu item always has a dialog to show.
+     * first load so the search menu item always has a dialog to show. The list starts again from
+     * page 0 each time, so a recreated view gets an adapter of its own.
      */
     @AfterViews
     void init() {
@@ -142,14 +143,16 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
         initRefreshLayout();
         initProgressContainer();
         setupQueryDialog();
-        loadData();
+        onRefresh();
     }
 
     @Override
     public void onRefresh() {
         // Resets paging and leaves search mode so the unfiltered page 0 is requested. isRefreshing
-        // makes parseJson clear the old list before it shows the reply.
+        // makes parseJson clear the old list before it shows the reply. A request still on its way
+        // does not hold the refresh back: a page's reply no longer matches the new HOST_DATA.
         isRefreshing = true;
+        isLoading = false;
         isInSearchMode = false;
         pageInfo.pageIndex = 0;
         pageInfo.pageCount = 1;
@@ -172,6 +175,11 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
             sendData = null;
         }
 
+        // The list still holds the old adapter until a first page sets a new one, so it is told
+        // that its rows are gone.
+        if (bmAdapter != null) {
+            bmAdapter.notifyDataSetChanged();
+        }
         mAdapter = null;
         bmAdapter = null;
     }
@@ -219,10 +227,17 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
     /**
      * date is static and is set by the touch listener just before the picker is shown. onDateSet
-     * writes into whichever field was touched last.
+     * writes into whichever field was touched last. It is let go with the picker, so a picker
+     * restored after its screen was recreated writes nowhere.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         public static TextView date;
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            date = null;
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -240,7 +255,9 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
             // month 3, day 5 gives "-3-5".
             month++;
             CloudOALog.v(year + "-" + month + "-" + day);
-            date.setText(year + "-" + month + "-" + day);
+            if (date != null) {
+                date.setText(year + "-" + month + "-" + day);
+            }
         }
     }
 
@@ -300,7 +317,9 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
         // Cleared first because init runs again whenever the view is recreated while this list
         // persists. The list runs from the current year down to 2002 inclusive, with a placeholder
         // at index 0. A current year Y gives Y − 2002 + 2 entries, so 2002 alone would give 2.
+        // The option lists are dropped too, so the new spinners get them again when the dialog opens.
         years.clear();
+        dtoList = gwoList = dkoList = null;
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int end = 2002;
         while (year >= end) {
@@ -402,7 +421,8 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
     public void loadData() {
 
-        // Skips the call while isLoading is set, so one page is not requested twice.
+        // Skips the call while isLoading is set, so one page is not requested twice. onRefresh
+        // clears it first.
         if (isLoading) {
             return;
         }
@@ -586,16 +606,16 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
                     de.setText("文种");
                     options.getData().add(0, de);
                     dkoList = options.getData();
-                }
-                ArrayAdapter dataAdapter = new ArrayAdapter<>(
-                        getActivity(),
-                        R.layout.spinner_item,
-                        dkoList);
-                dataAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
-                dkoSpinner.setAdapter(dataAdapter);
+                    ArrayAdapter dataAdapter = new ArrayAdapter<>(
+                            getActivity(),
+                            R.layout.spinner_item,
+                            dkoList);
+                    dataAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
+                    dkoSpinner.setAdapter(dataAdapter);
 
-                for (Options.DataEntity item : options.getData()) {
-                    CloudOALog.v("title = " + item.getText());
+                    for (Options.DataEntity item : options.getData()) {
+                        CloudOALog.v("title = " + item.getText());
+                    }
                 }
             } else if (HOST_DATA.equals(requestUrl)) {
 

@@ -74,8 +74,8 @@ public class CategoryListFragment extends RefreshBaseFragment {
     }
 
     /**
-     * Does nothing while a request is in flight. Otherwise it asks for 10 items from page
-     * nextPage.
+     * Does nothing while a request is in flight, unless onRefresh has cleared isLoading. Otherwise
+     * it asks for 10 items from page nextPage, under a new HOST_DATA.
      */
     public void loadData() {
         if (isLoading) {
@@ -87,6 +87,7 @@ public class CategoryListFragment extends RefreshBaseFragment {
         params.put("typeId", typeId);
         params.put("state", state);
         params.put("pageIndex", nextPage);
+        HOST_DATA = Global.HOST + "?etc=" + Util.getTimestamp();
         postRequest(HOST_DATA, params, HOST_DATA);
     }
 
@@ -203,6 +204,9 @@ public class CategoryListFragment extends RefreshBaseFragment {
         pageInfo.pageIndex = 0;
         pageInfo.pageCount = 1;
         isRefreshing = true;
+        // A page still on its way does not hold the refresh back: its reply no longer matches the
+        // new HOST_DATA and is dropped.
+        isLoading = false;
         loadData();
     }
 

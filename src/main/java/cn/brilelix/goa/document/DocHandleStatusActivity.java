@@ -107,6 +107,8 @@ public class DocHandleStatusActivity extends BaseActivity {
             mDocHandleStatusAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply without its data leaves the footer up, so a tap asks for the page again.
+            footer.setVisibility(View.VISIBLE);
         }
 
     }

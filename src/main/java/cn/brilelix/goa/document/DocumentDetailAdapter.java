@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -156,7 +157,9 @@ public class DocumentDetailAdapter extends BaseAdapter {
             // 首次显示时加载签批图片
             UILImageGetter uilImageGetter = new UILImageGetter(holder.element, context,urlHash);
             // The tag makes this run once per holder. Html.fromHtml is given the plain text, so
-            // running it again would drop the images already placed by the first pass.
+            // running it again would drop the images already placed by the first pass. List and
+            // plain HTML rows get the tag in parseContent: their text is final, and parsing it
+            // again would join its lines.
             if(holder.element.getVisibility() == View.VISIBLE && holder.element.getTag(R.id.IS_SIGN_IMG_LOADED) == null) {
                 holder.element.setTag(R.id.IS_SIGN_IMG_LOADED, true);
                 holder.element.setText(Html.fromHtml(holder.element.getText().toString(), uilImageGetter , null));
@@ -504,7 +507,9 @@ public class DocumentDetailAdapter extends BaseAdapter {
                 value += ((TextView)child).getText();
             }
             else if (child instanceof RadioGroup) {
-                value += ((RadioButton)child.findViewById(((RadioGroup) child).getCheckedRadioButtonId())).getText();
+                // A group with no checked option gives "", which the value map turns into null.
+                View checked = child.findViewById(((RadioGroup) child).getCheckedRadioButtonId());
+                value += checked != null ? ((RadioButton) checked).getText() : "";
 
                 // 处理业务所需的value
                 Map valueMap = (HashMap) child.getTag(R.id.VALUEMAP);
@@ -568,7 +573,9 @@ public class DocumentDetailAdapter extends BaseAdapter {
                 value += ((TextView)child).getText();
             }
             else if (child instanceof RadioGroup) {
-                value += ((RadioButton)child.findViewById(((RadioGroup) child).getCheckedRadioButtonId())).getText();
+                // A group with no checked option gives "", which the value map turns into null.
+                View checked = child.findViewById(((RadioGroup) child).getCheckedRadioButtonId());
+                value += checked != null ? ((RadioButton) checked).getText() : "";
 
                 // 处理业务所需的value
                 Map valueMap = (HashMap) child.getTag(R.id.VALUEMAP);
@@ -622,7 +629,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
             // 判断是否值为纯数字
             if(Util.isFloatPointNumber(content)) {
                 try {
-                    content = "" + (int)Float.parseFloat(content);
+                    content = new BigDecimal(content.trim()).stripTrailingZeros().toPlainString();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -646,6 +653,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
 
                     CloudOALog.v("appendContent = " + editwd);
                 }
+                element.setTag(R.id.IS_SIGN_IMG_LOADED, true);
             }
             else if(getDataType2.contains("comment")) {
                 try {
@@ -693,6 +701,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
             else {
                 // Every literal "null" substring is removed before the text is parsed as HTML.
                 editwd.append(Html.fromHtml(content.replace("null","")));
+                element.setTag(R.id.IS_SIGN_IMG_LOADED, true);
             }
         }
     }

@@ -352,7 +352,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                             value = valueKey;
                         } else if (vv instanceof RadioGroup) {
                             RadioButton iid = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
-                            valueKey = "" + iid.getText();
+                            valueKey = iid != null ? "" + iid.getText() : "";
                             HashMap<String, String> valueMap = (HashMap<String, String>) vv.getTag(R.id.VALUEMAP);
                             CloudOALog.v("valueMap = " + valueMap);
                             if (valueMap != null) {
@@ -535,7 +535,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                             value = valueKey;
                         } else if (vv instanceof RadioGroup) {
                             RadioButton iid = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
-                            valueKey = "" + iid.getText();
+                            valueKey = iid != null ? "" + iid.getText() : "";
                             HashMap<String, String> valueMap = (HashMap<String, String>) vv.getTag(R.id.VALUEMAP);
                             CloudOALog.v("valueMap = " + valueMap);
                             if (valueMap != null) {
@@ -578,9 +578,12 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
 
     /**
      * Returns true when any hidden element of the field has an id containing webSignFieldId and
-     * non-null data.
+     * non-null data; false for a field without hidden elements.
      */
     private boolean validateWebsign(DocumentInquiryReceivedDetailItem.DataEntity.FieldListEntity field) {
+        if (field.getHiddenElements() == null) {
+            return false;
+        }
         for (DocumentInquiryReceivedDetailItem.DataEntity.FieldListEntity.HiddenElementEntity hiddenElement : field.getHiddenElements()) {
             String id = hiddenElement.getId();
             if (id != null && id.contains("webSignFieldId") && hiddenElement.getData() != null) {

@@ -69,8 +69,10 @@ public class FavoriteDocListFragment extends RefreshBaseFragment {
     @Override
     public void onRefresh() {
         // isRefreshing makes the next list response call clearData before it handles the new page,
-        // so the list restarts from page 0.
+        // so the list restarts from page 0. A page still on its way does not hold the refresh back:
+        // its reply no longer matches the new HOST_DATA and is dropped.
         isRefreshing = true;
+        isLoading = false;
         pageInfo.pageIndex = 0;
         pageInfo.pageCount = 1;
         nextPage = 0;
@@ -88,6 +90,11 @@ public class FavoriteDocListFragment extends RefreshBaseFragment {
             favorites = null;
         }
         //清空旧适配器
+        // The list still holds the old adapter until a first page sets a new one, so it is told
+        // that its rows are gone.
+        if (bmAdapter != null) {
+            bmAdapter.notifyDataSetChanged();
+        }
         mAdapter = null;
         bmAdapter = null;
     }
@@ -101,7 +108,7 @@ public class FavoriteDocListFragment extends RefreshBaseFragment {
     }
 
     public void loadData() {
-        // The call is dropped while isLoading is set.
+        // The call is dropped while isLoading is set, unless onRefresh has cleared it.
         if (isLoading) return;
 
         RequestParams params = new RequestParams();

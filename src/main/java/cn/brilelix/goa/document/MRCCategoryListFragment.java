@@ -71,8 +71,10 @@ public class MRCCategoryListFragment extends RefreshBaseFragment {
     @Override
     public void onRefresh() {
         // isRefreshing makes the next list response clear the old data first, so paging restarts
-        // at 0.
+        // at 0. A page still on its way does not hold the refresh back: its reply no longer matches
+        // the new HOST_DATA and is dropped.
         isRefreshing = true;
+        isLoading = false;
         pageInfo.pageIndex = 0;
         pageInfo.pageCount = 1;
         nextPage = 0;
@@ -90,6 +92,11 @@ public class MRCCategoryListFragment extends RefreshBaseFragment {
             receivedData = null;
         }
         //清空旧适配器
+        // The list still holds the old adapter until a first page sets a new one, so it is told
+        // that its rows are gone.
+        if (bmAdapter != null) {
+            bmAdapter.notifyDataSetChanged();
+        }
         mAdapter = null;
         bmAdapter = null;
     }
@@ -120,7 +127,7 @@ public class MRCCategoryListFragment extends RefreshBaseFragment {
     public void loadData() {
         if (isLoading) return;
         // isLoading is set before posting and cleared only when the list response arrives. Footer
-        // taps and refreshes made in between are dropped.
+        // taps made in between are dropped; a refresh clears it first.
         isLoading = true;
         showProgressBar(true);
 

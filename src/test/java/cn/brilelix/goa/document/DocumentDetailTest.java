@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -316,6 +317,11 @@ public class DocumentDetailTest extends OaTestCase {
         settle();
         EditText docNum = input(doc, 3, 2);
         assertEquals("2", docNum.getText().toString());
+        // A radio input of the number's row with no option checked yet.
+        RadioGroup urgency = new RadioGroup(doc);
+        urgency.setTag("urgency");
+        urgency.addView(new RadioButton(doc));
+        row(doc, 3).multiedit.addView(urgency);
         int[] spinners = {0, 1};
         int[] choices = {1, 0};
         String[] numbers = {"1", "13"};

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,8 @@ import cn.brilelix.goa.ModuleActivity_;
 import cn.brilelix.goa.OaTestCase;
 import cn.brilelix.goa.R;
 import cn.brilelix.goa.common.BaseNaviFragment;
+import cn.brilelix.goa.common.network.NetworkImpl;
+import cn.brilelix.goa.common.network.RefreshBaseFragment;
 import cn.brilelix.goa.desktop.TodoContent;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +64,9 @@ public class DocumentListsTest extends OaTestCase {
         received.onRefresh();
         settle();
         assertEquals(11, received.recyclerview.getAdapter().getItemCount());
+        assertEquals("标题：新到公文", rows(received.recyclerview).get(0).get(0));
+        // A refresh while the next page is on its way shows page 0, not that page.
+        assertEquals(11, refreshWhileTheNextPageComes(received, received.recyclerview));
         assertEquals("标题：新到公文", rows(received.recyclerview).get(0).get(0));
 
         clickRow(sent.recyclerview, 0);
@@ -94,7 +100,7 @@ public class DocumentListsTest extends OaTestCase {
     }
 
     @Test
-    public void handledListsSearchAndTheSentList() {
+    public void handledListsSearchAndTheSentList() throws Exception {
         login("zhangsan", "123456");
         ModuleActivity_ handled = openModule(R.string.documenthandled);
         CategoryInquiryListFragment received = tab(handled, 0);
@@ -115,6 +121,8 @@ public class DocumentListsTest extends OaTestCase {
 
         CategoryInquiryListFragment sent = tab(handled, 1);
         assertEquals(2, titles(sent.recyclerview).size());
+        // A kind options request that fails reaches parseJson with no reply, as NetworkImpl hands it on.
+        sent.parseJson(NetworkImpl.NETWORK_ERROR, null, sent.HOST_DKODATA);
         search(sent);
         sent.sTitle.setText("通知");
         sent.sId.setText("〔2024〕");
@@ -151,6 +159,15 @@ public class DocumentListsTest extends OaTestCase {
         JSONObject params = JSON.parseObject(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("params"));
         assertEquals(3, params.getIntValue("recordId"));
         assertEquals(0, params.getIntValue("typeId"));
+
+        for (int i = 0; i < 6; i++) {
+            JsonObject signIn = server.find("signIns", "id", 7).deepCopy();
+            signIn.addProperty("id", 20 + i);
+            server.array("signIns").add(signIn);
+        }
+        signed.onRefresh();
+        settle();
+        assertEquals(11, refreshWhileTheNextPageComes(signed, signed.recyclerview));
     }
 
     @Test
@@ -176,6 +193,20 @@ public class DocumentListsTest extends OaTestCase {
         settle();
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, favorites.nodata.getVisibility());
+
+        for (int i = 0; i < 16; i++) {
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("id", 100 + i);
+            favorite.addProperty("userId", 1);
+            favorite.addProperty("docId", 1);
+            favorite.addProperty("docName", "收藏" + i);
+            favorite.addProperty("type", "RECEIVE");
+            server.array("favorites").add(favorite);
+        }
+        favorites.onRefresh();
+        settle();
+        assertEquals(16, refreshWhileTheNextPageComes(favorites, favorites.recyclerview));
+        assertEquals("收藏15", rows(favorites.recyclerview).get(0).get(0));
     }
 
     @Test
@@ -192,9 +223,22 @@ public class DocumentListsTest extends OaTestCase {
         assertEquals(Arrays.asList("标题：关于报送第一季度财政收支情况的函"), titles(received.recyclerview));
         received.onRefresh();
         settle();
+        assertEquals(11, refreshWhileTheNextPageComes(received, received.recyclerview));
         received.footer.performClick();
         settle();
         assertEquals(13, titles(received.recyclerview).size());
+
+        // The view made again shows the list and a search dialog with its options.
+        FragmentManager manager = received.getFragmentManager();
+        manager.beginTransaction().detach(received).commitNow();
+        manager.beginTransaction().attach(received).commitNow();
+        settle();
+        assertEquals(11, received.recyclerview.getAdapter().getItemCount());
+        search(received);
+        received.dtoSpinner.setSelection(1);
+        received.queryDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Arrays.asList("标题：关于印发2023年统计公报的通知"), titles(received.recyclerview));
     }
 
     @Test
@@ -207,6 +251,14 @@ public class DocumentListsTest extends OaTestCase {
     private void search(CategoryInquiryListFragment list) {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         settle();
+    }
+
+    /** Refreshes while the next page is on its way, and counts the rows (and footer) shown then. */
+    private int refreshWhileTheNextPageComes(RefreshBaseFragment list, RecyclerView rows) {
+        list.footer.performClick();
+        list.onRefresh();
+        settle();
+        return rows.getAdapter().getItemCount();
     }
 
     private void longPress(RecyclerView list, int position) {
