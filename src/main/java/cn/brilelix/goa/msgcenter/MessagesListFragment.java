@@ -80,6 +80,9 @@ public class MessagesListFragment extends RefreshBaseFragment implements ListCal
                 loadData();
             }
         });
+        // A new view starts again from the first page; the rows of an earlier view are dropped.
+        nextPage = 0;
+        clearData();
         loadData();
     }
 
@@ -101,6 +104,9 @@ public class MessagesListFragment extends RefreshBaseFragment implements ListCal
         if (datas != null) {
             datas.clear();
             datas = null;
+            if (bmAdapter != null) {
+                bmAdapter.notifyDataSetChanged();
+            }
         }
     }
 

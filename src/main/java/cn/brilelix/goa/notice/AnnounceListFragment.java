@@ -71,6 +71,10 @@ public class  AnnounceListFragment extends RefreshBaseListFragment implements Li
 
     @Override
     public void onRefresh() {
+        // Ignored while a page is loading, so that page's response is not taken for the refresh.
+        if (isLoading) {
+            return;
+        }
         // With nextPage at 0 and isRefreshing set, the next response replaces the list instead of
         // appending to it.
         isRefreshing = true;
@@ -87,6 +91,9 @@ public class  AnnounceListFragment extends RefreshBaseListFragment implements Li
         if (list != null) {
             list.clear();
             list = null;
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             getListView().removeFooterView(footer);
         }
     }
@@ -152,9 +159,9 @@ public class  AnnounceListFragment extends RefreshBaseListFragment implements Li
                     if (nextPage > 0)
                         getListView().addFooterView(footer);
                 } else {
-                    // A null page list makes addAll throw. The catch below swallows it, leaving
-                    // the list unchanged.
-                    list.addAll(data.getData().getData());
+                    // A null page list adds no rows, and the footer still goes after the last page.
+                    if (data.getData().getData() != null)
+                        list.addAll(data.getData().getData());
                     mAdapter.notifyDataSetChanged();
                     if (nextPage == 0)
                         getListView().removeFooterView(footer);

@@ -107,6 +107,11 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
     }
 
     void prepareShowReplyDialog() {
+        // The reply needs the loaded detail (data and item), so a tap before it has loaded does
+        // nothing.
+        if (data == null) {
+            return;
+        }
         // code	通知通告类型
         //      Notice_unit单位内
         //      Notice_personal个人
@@ -158,7 +163,10 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
             postReply(content);
 
         });
-        builder.setNegativeButton("不参加", (dialog, which) -> showReplyDialog());
+        builder.setNegativeButton("不参加", (dialog, which) -> {
+            isAttend = 0;
+            showReplyDialog();
+        });
         builder.setTitle("是否参加会议?");
         builder.show();
     }
@@ -273,9 +281,10 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The selection is static, so it is cleared here to keep it from carrying over to the next
-        // screen.
+        // The selection and the forward dialog's view are static, so they are let go here to keep
+        // them from carrying over to the next screen.
         SelectorPersonListFragment.sSortedSelectedUsers.clear();
+        SelectorPersonListFragment.sSelectedUsersView = null;
     }
 
     private void loadData() {

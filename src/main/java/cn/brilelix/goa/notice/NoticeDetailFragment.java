@@ -92,7 +92,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 		// choice.
 		if (data.getNoticeType() == 0) {
 			action = "/notice/meetingReply";
-			// isAttend is 1 only after the attend button has been pressed in this fragment.
+			// isAttend is 1 when the last answer to the attend dialog was to attend.
 			params.put("isAttend", isAttend);
 		}
 		params.put("receivedId", receivedId);
@@ -103,6 +103,10 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 	}
 
 	void prepareShowReplyDialog() {
+		// The reply needs the loaded detail, so a tap before it has loaded does nothing.
+		if (data == null) {
+			return;
+		}
 		if (code.equals("Notice_personal")) {
 			if (item != null) {
 				// Replies are refused when a reply limit has timed out, when the notice is invalid
@@ -121,7 +125,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 					return;
 				}
 			}
-		} else if (code.equals("Notice_unit")) {
+		} else if (code.equals("Notice_unit") && item != null) {
 			if (item.getIsInvalid() == 1
 					|| item.getIsTakeBack() == 1
 					|| (item.getHasReplyLimit() == 1 && item.getIsTimeOut() == 1)) {
@@ -134,7 +138,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 		}
 		// For meeting notices the user first chooses to attend. Declining leads to the text reply,
 		// which asks for a reason.
-		if (item.getNoticeType() == 0) {
+		if (data.getNoticeType() == 0) {
 			showAttendMeetingDialog();
 		} else {
 			showReplyDialog();
@@ -151,6 +155,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
             postReply("");
         });
 		builder.setNegativeButton("不参加", (dialog, which) -> {
+            isAttend = 0;
             showReplyDialog();
         });
 		builder.setTitle("是否参加会议?");
@@ -163,7 +168,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 				R.layout.dialog_reply, null);
 		@SuppressWarnings("ConstantConditions")
 		EditText reply = (EditText) v.findViewById(R.id.reply);
-		if (item.getNoticeType() == 0) {
+		if (data.getNoticeType() == 0) {
 			reply.setHint("请填写不参加会议原因");
 		}
 		builder.setView(v);
@@ -281,9 +286,10 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Clears the shared selection so it does not carry over to the next screen that uses the
-		// selector.
+		// Clears the shared selection and lets go of this screen's forward dialog view, so neither
+		// carries over to the next screen that uses the selector.
 		SelectorPersonListFragment.sSortedSelectedUsers.clear();
+		SelectorPersonListFragment.sSelectedUsersView = null;
 	}
 
 	private void loadData() {

@@ -58,6 +58,10 @@ public class NoticeListFragment extends RefreshBaseListFragment {
 
 	@Override
 	public void onRefresh() {
+		// Ignored while a page is loading, so that page's response is not taken for the refresh.
+		if (isLoading) {
+			return;
+		}
 		isRefreshing = true;
 		// Old rows stay visible until the response arrives; clearData runs in parseJson.
 		nextPage = 0;
@@ -69,6 +73,9 @@ public class NoticeListFragment extends RefreshBaseListFragment {
 		if (list != null) {
 			list.clear();
 			list = null;
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			// The footer goes with the list, so the fresh first page decides again whether to add
 			// it.
 			getListView().removeFooterView(footer);

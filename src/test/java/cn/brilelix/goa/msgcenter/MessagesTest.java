@@ -72,6 +72,23 @@ public class MessagesTest extends OaTestCase {
         }
     }
 
+    @Test
+    public void aNewViewShowsTheFirstPageAgainAndAFailedRefreshLeavesNoRowBehind() {
+        MessagesSearchFragment search = openSearch();
+        MessagesListFragment list = list(search);
+        List<String> shown = titles(list);
+        search.getChildFragmentManager().beginTransaction().detach(list).commitNow();
+        search.getChildFragmentManager().beginTransaction().attach(list).commitNow();
+        settle();
+        assertEquals(shown, titles(list));
+        assertEquals(shown.size(), list.recyclerview.getAdapter().getItemCount());
+
+        server.stop();
+        list.onRefresh();
+        settle();
+        assertEquals(0, list.recyclerview.getChildCount());
+    }
+
     private MessagesSearchFragment openSearch() {
         for (Fragment fragment : login("zhangsan", "123456").getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MessagesSearchFragment) {

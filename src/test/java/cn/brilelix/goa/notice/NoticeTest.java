@@ -31,12 +31,14 @@ import cn.brilelix.goa.Global;
 import cn.brilelix.goa.ModuleActivity_;
 import cn.brilelix.goa.OaTestCase;
 import cn.brilelix.goa.R;
+import cn.brilelix.goa.common.network.RefreshBaseListFragment;
 import cn.brilelix.goa.contacts.SelectorFragment;
 import cn.brilelix.goa.contacts.SelectorInfiniteListFragment;
 import cn.brilelix.goa.desktop.TodoContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +72,22 @@ public class NoticeTest extends OaTestCase {
             receipt.addProperty("receivedId", 10 + i);
             server.array("noticeReceipts").add(receipt);
         }
-        NoticeListActivity unit = tap(module, 1, NoticeListActivity.class);
-        list = rows(unit);
-        assertEquals(Arrays.asList(10, 1), Arrays.asList(list.getCount() - 1, list.getFooterViewsCount()));
-        list.getChildAt(10).performClick();
-        settle();
-        assertEquals(Arrays.asList(11, 0), Arrays.asList(list.getCount(), list.getFooterViewsCount()));
+        for (int i = 0; i < 10; i++) {
+            JsonObject receipt = server.find("announceReceipts", "receivedId", 1).deepCopy();
+            receipt.addProperty("receivedId", 10 + i);
+            server.array("announceReceipts").add(receipt);
+        }
+        // Unit notices, then unit announcements: a pull to refresh while the next page loads is let
+        // go, and that page is added below the first.
+        for (int category = 1; category <= 2; category++) {
+            NoticeListActivity paged = tap(module, category, NoticeListActivity.class);
+            list = rows(paged);
+            assertEquals(Arrays.asList(10, 1), Arrays.asList(list.getCount() - 1, list.getFooterViewsCount()));
+            list.getChildAt(10).performClick();
+            ((RefreshBaseListFragment) paged.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+            settle();
+            assertEquals(Arrays.asList(11, 0), Arrays.asList(list.getCount(), list.getFooterViewsCount()));
+        }
     }
 
     @Test
@@ -137,6 +149,17 @@ public class NoticeTest extends OaTestCase {
         settle();
         rows(list);
         assertTrue(texts(list).containsAll(Arrays.asList("[已回复]关于召开第一季度工作会议的通知", "[已回复]关于报送年度工作总结的通知")));
+
+        // Opened without the list's row, reply asks as the detail says.
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class);
+        menu(open(NoticeDetailActivity.class, bare.putExtra("id", 1).putExtra("receivedId", 1).putExtra("code", "Notice_personal")), R.id.action_reply);
+        assertEquals("是否参加会议?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        // A notice the server no longer holds for the person brings no detail, and reply waits for one.
+        server.array("noticeReceipts").remove(server.find("noticeReceipts", "receivedId", 2));
+        NoticeDetailActivity gone = tap(list, 1, NoticeDetailActivity.class);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        menu(gone, R.id.action_reply);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -192,6 +215,10 @@ public class NoticeTest extends OaTestCase {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.find("noticeReceipts", "receivedId", 1).get("isAttend").getAsInt());
         assertTrue(menu(notice, R.id.action_forward));
+        ModuleActivity_ gone = message("{\"action\":\"get_notice_show\",\"id\":9,\"receivedId\":9,\"code\":\"Notice_personal\"}");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(menu(gone, R.id.action_reply));
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         ModuleActivity_ announce = message("{\"action\":\"get_notice_show\",\"id\":1,\"receivedId\":1,\"code\":\"Announcement_unit\"}");
         assertEquals("本周六上午电梯检修，请走楼梯。", ((TextView) announce.findViewById(R.id.content)).getText().toString().trim());
