@@ -89,20 +89,20 @@ public class BaseActivity extends AppCompatActivity implements NetworkCallback {
 	 * The dialog is shown before the request is queued. It is cleared only through parseJson
 	 * calling hideProgressBar.
 	 */
-	public void postRequest(String headUrl, RequestParams params, String method) {
+	public void postRequest(String headUrl, RequestParams params, String tag) {
 		showProgressBar(true);
 
-		getNetworkImpl().loadData(headUrl, params, method);
+		getNetworkImpl().loadData(headUrl, params, tag);
 	}
 
 
 	@Override
-	public void getNetwork(String result, String method) {
+	public void getNetwork(String tag, String params) {
 
 	}
 
 	@Override
-	public void parseJson(int type, JSONObject obj, String method) {
+	public void parseJson(int statusCode, JSONObject response, String tag) {
 		CloudOALog.v("");
 		hideProgressBar();
 	}

@@ -65,9 +65,9 @@ public class BaseDialogFragment extends DialogFragment implements NetworkCallbac
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public void postRequest(String headUrl, RequestParams params, String method) {
+    public void postRequest(String headUrl, RequestParams params, String tag) {
         showProgressBar(true, "加载中");
-        getNetworkImpl().loadData(headUrl, params, method);
+        getNetworkImpl().loadData(headUrl, params, tag);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class BaseDialogFragment extends DialogFragment implements NetworkCallbac
     }
 
     @Override
-    public void getNetwork(String result, String method) {
+    public void getNetwork(String tag, String params) {
 
     }
 
     @Override
-    public void parseJson(int type, JSONObject obj, String method) throws JSONException {
+    public void parseJson(int statusCode, JSONObject response, String tag) throws JSONException {
         hideProgressBar();
     }
 

@@ -33,27 +33,27 @@ public final class BaseNaviFragment_ extends BaseNaviFragment
     {
         // Installs this fragment's notifier for the duration of onCreate so init_ registers with
         // it, then puts the previous notifier back.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
         // contentView_ is null before onCreateView and after onDestroyView, so lookups in those
         // windows return null.
         if(contentView_ == null)
             return null;
         else
-            return contentView_.findViewById(i);
+            return contentView_.findViewById(id);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        contentView_ = super.onCreateView(layoutinflater, viewgroup, bundle);
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
@@ -68,15 +68,15 @@ public final class BaseNaviFragment_ extends BaseNaviFragment
         viewpager = null;
     }
 
-    private void init_(Bundle bundle)
+    private void init_(Bundle savedInstanceState)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         // Fires onViewChanged only after super has run, so views are bound before setupViews uses
         // them.
         onViewChangedNotifier_.notifyViewChanged(this);
@@ -88,12 +88,12 @@ public final class BaseNaviFragment_ extends BaseNaviFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
         // An id missing from the layout leaves its field null. setupViews skips a null pager or
         // null tabs.
-        tabs = (TabLayout)hasviews.internalFindViewById(R.id.tabs);
-        viewpager = (ViewPager)hasviews.internalFindViewById(R.id.viewpager);
+        tabs = (TabLayout)hasViews.internalFindViewById(R.id.tabs);
+        viewpager = (ViewPager)hasViews.internalFindViewById(R.id.viewpager);
         setupViews();
     }
 
@@ -103,10 +103,10 @@ public final class BaseNaviFragment_ extends BaseNaviFragment
         @Override
         public BaseNaviFragment build()
         {
-            BaseNaviFragment_ basenavifragment_ = new BaseNaviFragment_();
+            BaseNaviFragment_ fragment_ = new BaseNaviFragment_();
             // Arguments collected by the builder become this fragment's arguments.
-            basenavifragment_.setArguments(args);
-            return basenavifragment_;
+            fragment_.setArguments(args);
+            return fragment_;
         }
 
         public FragmentBuilder_()

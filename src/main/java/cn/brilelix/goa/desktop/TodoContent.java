@@ -69,14 +69,14 @@ public class TodoContent {
     public static void delItem(String code) {
         // Removes the entry whose code matches, ignoring case. code must not be null. Since
         // addItem never adds a duplicate, at most one entry matches.
-        TodoItem little = null;
+        TodoItem found = null;
         for(TodoItem item : ITEMS) {
             if(code.equalsIgnoreCase(item.code)) {
-                little = item;
+                found = item;
             }
         }
-        if(little != null) {
-            ITEMS.remove(little);
+        if(found != null) {
+            ITEMS.remove(found);
         }
     }
 

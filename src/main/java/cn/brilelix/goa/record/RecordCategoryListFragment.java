@@ -86,7 +86,7 @@ public class RecordCategoryListFragment extends RefreshBaseFragment implements L
         params.put("typeId", id1);
         params.put("pageIndex", "0");
         params.put("wlcId", "");
-        // A fresh timestamp makes each request URL unique. The same URL is the status tag, so
+        // A fresh timestamp makes each request URL unique. The same URL is the tag, so
         // parseJson handles only the response to the latest call.
         HOST_DATA = Global.HOST + "?etc=" + Util.getTimestamp();
         postRequest(HOST_DATA, params, HOST_DATA);
@@ -94,9 +94,9 @@ public class RecordCategoryListFragment extends RefreshBaseFragment implements L
 
 
     @Override
-    public void parseJson(int position, JSONObject json, String status) throws JSONException {
-        super.parseJson(position, json, status);
-        if (HOST_DATA.equals(status)) {
+    public void parseJson(int statusCode, JSONObject json, String tag) throws JSONException {
+        super.parseJson(statusCode, json, tag);
+        if (HOST_DATA.equals(tag)) {
             // During a refresh, the old list is dropped before the new one replaces it.
             if (isRefreshing) clearData();
             isLoading = false;

@@ -99,7 +99,7 @@ public class RecordDetailFragment extends RefreshBaseListFragment {
         params.put("action", "save_approve");
         params.put("wlId", id1);
         params.put("desc", comment);
-        // A new timestamp gives each post a unique URL, which parseJson matches as the status.
+        // A new timestamp gives each post a unique URL, which parseJson matches as the tag.
         HOST_COMMENT = Global.HOST + "?etc=" + Util.getTimestamp();
         postRequest(HOST_COMMENT, params, HOST_COMMENT);
     }
@@ -127,12 +127,12 @@ public class RecordDetailFragment extends RefreshBaseListFragment {
     }
 
     @Override
-    public void parseJson(int position, JSONObject json, String status) {
+    public void parseJson(int statusCode, JSONObject json, String tag) {
         try {
-            super.parseJson(position, json, status);
+            super.parseJson(statusCode, json, tag);
             // Any exception, such as a missing field in the response, is printed and swallowed,
             // and the screen stays as it was.
-            if (status.equals(HOST_DATA)) {
+            if (tag.equals(HOST_DATA)) {
                 setRefreshing(false);
                 RecordItem record = gson.fromJson("" + json, RecordItem.class);
                 CloudOALog.d("datas ->" + record.getData().getWleo());
@@ -146,7 +146,7 @@ public class RecordDetailFragment extends RefreshBaseListFragment {
                 ((TextView) header.findViewById((R.id.content))).setAutoLinkMask(Linkify.ALL);
                 ((TextView) header.findViewById(R.id.content)).setText(Html.fromHtml(this.data.getAchievement()));
                 ((TextView) header.findViewById(R.id.time)).setText(this.data.getCreateDate());
-            } else if (status.equals(HOST_COMMENT)) {
+            } else if (tag.equals(HOST_COMMENT)) {
                 hideProgressBar();
                 ((TextView) getView().findViewById(R.id.comment)).setText("");
                 // Clears the input and reloads the entry so the new opinion shows up. This runs

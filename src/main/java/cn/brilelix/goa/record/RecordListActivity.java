@@ -14,7 +14,7 @@ import cn.brilelix.goa.utils.CloudOALog;
  */
 public class RecordListActivity extends BaseThinNaviActivity implements ListCallbacks {
 
-    int recFileId, sendId;
+    int wlcId, typeId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,14 +24,14 @@ public class RecordListActivity extends BaseThinNaviActivity implements ListCall
         String title = intent.getStringExtra("title");
         setTitle(title);
         // "id1" is the tapped category item's id and "id2" is the category list's own id.
-        recFileId = intent.getIntExtra("id1", 0);
-        sendId = intent.getIntExtra("id2", 0);
+        wlcId = intent.getIntExtra("id1", 0);
+        typeId = intent.getIntExtra("id2", 0);
 
-        CloudOALog.d(" title =" + title + ", id = " + recFileId + ", type = " + sendId);
+        CloudOALog.d(" title =" + title + ", id = " + wlcId + ", type = " + typeId);
 
         Bundle data = new Bundle();
-        data.putInt("id1", recFileId);
-        data.putInt("id2", sendId);
+        data.putInt("id1", wlcId);
+        data.putInt("id2", typeId);
 
         Fragment fragment = new RecordListFragment_();
         fragment.setArguments(data);
@@ -42,12 +42,12 @@ public class RecordListActivity extends BaseThinNaviActivity implements ListCall
 
     @Override
     public void onItemSelected(String content, int... id) {
-        CloudOALog.d("content = " + content + ", id = " + id[0] + ", sendId = " + sendId);
+        CloudOALog.d("content = " + content + ", id = " + id[0] + ", typeId = " + typeId);
         Intent intent = new Intent(this, RecordDetailActivity.class);
         intent.putExtra("title", content);
         intent.putExtra("id1", id[0]);
-        // sendId is forwarded as id2. A value of 0 makes the detail screen hide the comment box.
-        intent.putExtra("id2", sendId);
+        // typeId is forwarded as id2. A value of 0 makes the detail screen hide the comment box.
+        intent.putExtra("id2", typeId);
         startActivity(intent);
     }
 }

@@ -129,14 +129,14 @@ public class RecordListFragment extends RefreshBaseListFragment {
         params.put("typeId", id2);
         params.put("wlcId", id1);
         // Unlike the other screens, HOST_DATA is not rebuilt here. The inherited value serves as
-        // both the URL and the status tag.
+        // both the URL and the tag.
         postRequest(HOST_DATA, params, HOST_DATA);
     }
 
     @Override
-    public void parseJson(int position, JSONObject json, String status) {
-        super.parseJson(position, json, status);
-        if (HOST_DATA.equals(status)) {
+    public void parseJson(int statusCode, JSONObject json, String tag) {
+        super.parseJson(statusCode, json, tag);
+        if (HOST_DATA.equals(tag)) {
             if (isRefreshing) clearData();
             setRefreshing(false);
             data = gson.fromJson(json.toString(), RecordListItem.class);
@@ -210,7 +210,7 @@ public class RecordListFragment extends RefreshBaseListFragment {
             // Passes id1 along so the new entry is saved under this category.
             Intent intent = new Intent(getActivity(), WriteRecordActivity_.class);
             intent.putExtra("id1", id1);
-            CloudOALog.v("recFileId = " + id1);
+            CloudOALog.v("wlcId = " + id1);
             startActivity(intent);
             return true;
         }

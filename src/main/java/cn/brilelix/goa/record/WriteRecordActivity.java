@@ -53,7 +53,7 @@ public class WriteRecordActivity extends BaseActivity {
     @AfterViews
     void getRecordTitle() {
         showProgressBar(true);
-        // A fresh timestamp makes the title request's URL unique, and that URL is its status tag.
+        // A fresh timestamp makes the title request's URL unique, and that URL is its tag.
         HOST_TITLE = Global.HOST + "?etc=" + Util.getTimestamp();
         RequestParams params = new RequestParams();
         params.put("pageSize", 10);
@@ -90,14 +90,14 @@ public class WriteRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void parseJson(int position, JSONObject json, String status) {
+    public void parseJson(int statusCode, JSONObject json, String tag) {
         try {
             // The progress bar is hidden for every response, including ones that match neither
             // tag.
             showProgressBar(false);
-            if (HOST_TITLE.equals(status)) {
+            if (HOST_TITLE.equals(tag)) {
                 title.setText(json.optString("data"));
-            } else if (HOST_DATA.equals(status)) {
+            } else if (HOST_DATA.equals(tag)) {
                 // Only status 1 is acted on. A data value of false shows the already-added-today
                 // message and keeps the screen open. True closes it. Any other status gives no
                 // message.

@@ -216,7 +216,7 @@ public class CreateScheduleActivity extends BaseActivity implements TimePickerDi
     }
 
     @Override
-    public void parseJson(int offset, JSONObject jsonObject, String url) {
+    public void parseJson(int statusCode, JSONObject jsonObject, String url) {
         try {
             this.showProgressBar(false);
             if (HOST_DATA.equals(url)) {

@@ -107,9 +107,9 @@ public class ScheduleListFragment extends RefreshBaseFragment {
     }
 
     @Override
-    public void parseJson(int offset, JSONObject jsonObject, String url) {
+    public void parseJson(int statusCode, JSONObject jsonObject, String url) {
         try {
-            super.parseJson(offset, jsonObject, url);
+            super.parseJson(statusCode, jsonObject, url);
             setRefreshing(false);
             if (HOST_DATA.equals(url)) {
 
@@ -174,7 +174,7 @@ public class ScheduleListFragment extends RefreshBaseFragment {
     }
 
     @OptionsItem(R.id.positive)
-    void gotoSendFile() {
+    void gotoCreateSchedule() {
         startActivity(new Intent(getActivity(), CreateScheduleActivity_.class));
     }
 }

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the list views of ScheduleListFragment, calls init once the view exists, and routes the
- * options item R.id.positive to gotoSendFile.
+ * options item R.id.positive to gotoCreateSchedule.
  */
 public final class ScheduleListFragment_
         extends ScheduleListFragment
@@ -79,7 +79,7 @@ public final class ScheduleListFragment_
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.positive) {
-            gotoSendFile();
+            gotoCreateSchedule();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -224,16 +224,16 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
         final String tempName = "documentNo" + url.hashCode();
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .getPath() + "/" + tempName;
-        File file1 = new File(path);
-        if (file1.exists()) {
+        File tempFile = new File(path);
+        if (tempFile.exists()) {
             CloudOALog.d("exists");
-            file1.delete();
+            tempFile.delete();
         }
 
         CloudOALog.d("uri ->"
                 + uri + "\n"
                 + "url -> " + url + "\n"
-                + " filepath ->" + file1.getAbsolutePath());
+                + " filepath ->" + tempFile.getAbsolutePath());
 
         AsyncHttpClient client = MyAsyncHttpClient.createClient(App.getContext());
         final ProgressDialog mDownloadProgressDialog = new ProgressDialog(getActivity());
@@ -241,7 +241,7 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
         mDownloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mDownloadProgressDialog.setMax(100);
         mDownloadProgressDialog.show();
-        client.get(url, new FileAsyncHttpResponseHandler(file1) {
+        client.get(url, new FileAsyncHttpResponseHandler(tempFile) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   File file) {
@@ -252,12 +252,12 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
                 mDownloadProgressDialog.dismiss();
-                String dirName = tempName + "." + ext;
+                String tempFileName = tempName + "." + ext;
                 // Only the last path segment of name is kept. Blank, "." and ".." fall back to the
                 // temporary name, so the file lands directly in Downloads.
                 String baseName = name != null ? new File(name).getName() : "";
                 String fileName = baseName.trim().length() > 0 && !".".equals(baseName) && !"..".equals(baseName)
-                        ? baseName : dirName;
+                        ? baseName : tempFileName;
                 File dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         .getPath() + "/" + fileName);
                 // renameTo may fail when the target exists, so an existing file of that name is
