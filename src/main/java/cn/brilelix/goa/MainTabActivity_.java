@@ -40,7 +40,7 @@ public final class MainTabActivity_ extends MainTabActivity
     }
 
     public <T extends View> T internalFindViewById(int id) {
-        return (T)(findViewById(id));
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -143,7 +143,7 @@ public class RecordDetailFragment extends RefreshBaseListFragment {
                 setListAdapter(new LeadOptionListAdapter(getActivity(), this.data.getLeaderOpinion()));
                 ((TextView) header.findViewById(R.id.title)).setText(this.data.getTitle());
                 ((TextView) header.findViewById(R.id.name)).setText(this.data.getRecorder());
-                ((TextView) header.findViewById((R.id.content))).setAutoLinkMask(Linkify.ALL);
+                ((TextView) header.findViewById(R.id.content)).setAutoLinkMask(Linkify.ALL);
                 ((TextView) header.findViewById(R.id.content)).setText(Html.fromHtml(this.data.getAchievement()));
                 ((TextView) header.findViewById(R.id.time)).setText(this.data.getCreateDate());
             } else if (tag.equals(HOST_COMMENT)) {

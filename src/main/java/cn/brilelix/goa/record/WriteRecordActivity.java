@@ -31,7 +31,7 @@ public class WriteRecordActivity extends BaseActivity {
      * Field initializers run at construction, so id1 is still 0 here. postThread rebuilds this URL
      * with the injected id1.
      */
-    String HOST_DATA = Global.HOST + "?pageSize=10&action=save_worklog&wlcId=" + String.valueOf(this.id1);
+    String HOST_DATA = Global.HOST + "?pageSize=10&action=save_worklog&wlcId=" + this.id1;
 
     @ViewById
     TextView title, content;
@@ -84,7 +84,7 @@ public class WriteRecordActivity extends BaseActivity {
         params.put("title", title);
         params.put("desc", content);
         // wlcId travels in the query string, while the title and content go in the body.
-        HOST_DATA = Global.HOST + "?pageSize=10&action=save_worklog&wlcId=" + String.valueOf(id1);
+        HOST_DATA = Global.HOST + "?pageSize=10&action=save_worklog&wlcId=" + id1;
         CloudOALog.d("HOST_DATA = " + HOST_DATA);
         postRequest(HOST_DATA, params, HOST_DATA);
     }

@@ -98,7 +98,7 @@ public class CreateScheduleActivity extends BaseActivity implements TimePickerDi
      * 7, with 1 as Sunday.
      */
     public static String getWeekStr(String dateString){
-        String week = CreateScheduleActivity.getWeek(dateString);
+        String week = getWeek(dateString);
         if("1".equals(week)){
             week = "星期日";
         }else if("2".equals(week)){
@@ -129,7 +129,7 @@ public class CreateScheduleActivity extends BaseActivity implements TimePickerDi
         int day = c.get(Calendar.DAY_OF_MONTH);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        String dsp = year + "/" + (month + 1) + "/" + day + " " + CreateScheduleActivity.getWeekStr(year+"-"+(1+month)+"-"+day);
+        String dsp = year + "/" + (month + 1) + "/" + day + " " + getWeekStr(year+"-"+(1+month)+"-"+day);
         String tag = year + "-" + (month + 1) + "-" + day;
         String tsp = hour + ":" + minute;
 
@@ -237,7 +237,7 @@ public class CreateScheduleActivity extends BaseActivity implements TimePickerDi
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        setDate.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth + " " + CreateScheduleActivity.getWeekStr(year+"-"+(monthOfYear + 1)+"-"+dayOfMonth));
+        setDate.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth + " " + getWeekStr(year+"-"+(monthOfYear + 1)+"-"+dayOfMonth));
         setDate.setTag("" + year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
     }
 

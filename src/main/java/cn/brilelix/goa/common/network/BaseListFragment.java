@@ -267,8 +267,7 @@ public class BaseListFragment extends ListFragment implements NetworkCallback {
                 }
                 // If the rename fails, the file stays under its temporary name and nothing is
                 // opened.
-                boolean result = response.renameTo(dest);
-                if (result) {
+                if (response.renameTo(dest)) {
                     response.delete();
                     FileUtils.openFile(dest, getActivity());
                 }

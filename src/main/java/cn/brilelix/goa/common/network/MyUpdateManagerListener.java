@@ -67,8 +67,7 @@ public class MyUpdateManagerListener implements UpdateManagerListener {
                     // From Android 8, installing an APK needs the per-app unknown-sources
                     // permission.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-                        if (b) {
+                        if (mActivity.getPackageManager().canRequestPackageInstalls()) {
                             //有安装apk文件的权限
                             PgyUpdateManager.downLoadApk(appBean.getDownloadURL());
                         } else {
