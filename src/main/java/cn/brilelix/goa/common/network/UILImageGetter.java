@@ -2,6 +2,7 @@ package cn.brilelix.goa.common.network;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,7 @@ public class UILImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         final String url = source.startsWith("http") ? source : Global.FILE_SERVER + "/" + source;
         final LevelListDrawable drawable = new LevelListDrawable();
-        drawable.addLevel(0, 0, new ColorDrawable(0));
+        drawable.addLevel(0, 0, new ColorDrawable(Color.TRANSPARENT));
         Integer height = urlHash.get(url);
         drawable.setBounds(0, 0, 0, height == null ? 0 : height);
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
