@@ -110,7 +110,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                         // Example: "OrganEO12" gives 12. If parsing fails, id stays -1, and
                         // loadData sends -1 as an empty parentId.
                         id = Integer.parseInt(item.getId().replace("OrganEO",""));
-                        CloudOALog.d("id = " + item.getId() + ", id2OrganId = " + id);
+                        CloudOALog.d("id = " + item.getId() + ", organId = " + id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

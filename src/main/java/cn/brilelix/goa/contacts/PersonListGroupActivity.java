@@ -83,9 +83,9 @@ public class PersonListGroupActivity extends RefreshBaseActivity {
 
 
     @Override
-    public void parseJson(int id, JSONObject jo, String url) {
+    public void parseJson(int statusCode, JSONObject jo, String url) {
         try {
-            super.parseJson(id, jo, url);
+            super.parseJson(statusCode, jo, url);
 
             setRefreshing(false);
 

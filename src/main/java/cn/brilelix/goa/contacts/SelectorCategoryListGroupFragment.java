@@ -153,10 +153,10 @@ public class SelectorCategoryListGroupFragment extends RefreshBaseFragment imple
     }
 
     @Override
-    public void parseJson(int id, JSONObject jo, String url) throws JSONException {
+    public void parseJson(int statusCode, JSONObject jo, String url) throws JSONException {
 
         try {
-            super.parseJson(id, jo, url);
+            super.parseJson(statusCode, jo, url);
 
 
             // Responses for any other URL are ignored and leave the refresh indicator as it is.

@@ -94,9 +94,9 @@ public class SelectorGroupListFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void parseJson(int url_code, JSONObject resEntity, String url) throws JSONException {
+    public void parseJson(int statusCode, JSONObject resEntity, String url) throws JSONException {
         try {
-            super.parseJson(url_code, resEntity, url);
+            super.parseJson(statusCode, resEntity, url);
             ContactCategoryItem item = gson.fromJson("" + resEntity, ContactCategoryItem.class);
             CloudOALog.d("data ->" + item.getData());
             datas = item.getData();
@@ -183,10 +183,10 @@ public class SelectorGroupListFragment extends BaseDialogFragment {
                     entity.setIsChecked(false);
                 }
 
-                View recyclerListView = getView().findViewById(android.R.id.list);
+                View listView = getView().findViewById(android.R.id.list);
                 if (SelectorFragment.getInstance().isMulti()) {
-                    if (recyclerListView != null)
-                        ((BaseAdapter) ((ListView) recyclerListView).getAdapter()).notifyDataSetChanged();
+                    if (listView != null)
+                        ((BaseAdapter) ((ListView) listView).getAdapter()).notifyDataSetChanged();
                 } else {
                     if (radioGroup != null)
                         radioGroup.clearCheck();

@@ -128,15 +128,15 @@ public class SelectorInfiniteListAdapter extends RecyclerView.Adapter<SelectorIn
                     listFragment.lastParentId.add(listFragment.parentId);
                     // For example, "OrganEO42" becomes 42. An id that does not parse leaves -1,
                     // which loadData sends as an empty parentId.
-                    int id2OrganId = -1;
+                    int organId = -1;
                     try {
                         // Organ ids carry an "OrganEO" prefix before the numeric id
-                        id2OrganId = Integer.parseInt(item.getId().replace("OrganEO", ""));
-                        CloudOALog.d("id = " + item.getId() + ", id2OrganId = " + id2OrganId);
+                        organId = Integer.parseInt(item.getId().replace("OrganEO", ""));
+                        CloudOALog.d("id = " + item.getId() + ", organId = " + organId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    listFragment.parentId = id2OrganId;
+                    listFragment.parentId = organId;
                     listFragment.loadData();
                 }
             });

@@ -154,9 +154,9 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
     }
 
     @Override
-    public void parseJson(int url_code, JSONObject resEntity, String url) throws JSONException {
+    public void parseJson(int statusCode, JSONObject resEntity, String url) throws JSONException {
         try {
-            super.parseJson(url_code, resEntity, url);
+            super.parseJson(statusCode, resEntity, url);
             if (HOST_DATA.equals(url)) {
                 isLoading = false;
                 // Stops the refresh indicator even when the response carried no data or failed.

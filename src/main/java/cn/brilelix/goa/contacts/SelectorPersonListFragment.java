@@ -105,15 +105,15 @@ public class SelectorPersonListFragment extends BaseDialogFragment {
             if (datas!=null)
             try{
                 ((ListView) getView().findViewById(android.R.id.list)).setAdapter(new SelectorPersonListAdapter(getActivity(), datas));
-            }catch (Exception ignored){ignored.printStackTrace();}
+            }catch (Exception e){e.printStackTrace();}
             else loadData();
         }
     }
 
     @Override
-    public void parseJson(int act, final JSONObject res, String url) throws JSONException {
+    public void parseJson(int statusCode, final JSONObject res, String url) throws JSONException {
         try {
-            super.parseJson(act, res, url);
+            super.parseJson(statusCode, res, url);
             final SelectorPersonItem item = gson.fromJson(res+"",SelectorPersonItem.class);
             CloudOALog.d("data ->"+item.getData());
             datas = item.getData();
@@ -141,7 +141,7 @@ public class SelectorPersonListFragment extends BaseDialogFragment {
             }
             try{
                 ((ListView) getView().findViewById(android.R.id.list)).setAdapter(new SelectorPersonListAdapter(getActivity(), datas));
-            }catch (Exception ignored){ignored.printStackTrace();}
+            }catch (Exception e){e.printStackTrace();}
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -164,14 +164,14 @@ public class SelectorPersonListFragment extends BaseDialogFragment {
             radioButton.setTag(entity);
 
             radioButton.setPadding(8, 16, 8, 16);
-            ViewGroup.LayoutParams mViewGroupParams_ = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             View view = new View(getActivity());
-            ViewGroup.LayoutParams mViewGroupParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             view.setBackgroundColor(getResources().getColor(R.color.md_grey_500));
-            radioGroup.addView(view, mViewGroupParams);
+            radioGroup.addView(view, dividerLp);
 
-            radioGroup.addView(radioButton, mViewGroupParams_);
+            radioGroup.addView(radioButton, lp);
 
             radioButton.setText(entity.getName());
         }
