@@ -42,7 +42,7 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
      * responses apart by comparing the tag with these fields, so each field is rebuilt just before
      * its request is sent.
      */
-    String HOST_NOTICE_FORWARD = Global.HOST + "?etc=" + Util.getTimestamp();
+    String HOST_FORWARD = Global.HOST + "?etc=" + Util.getTimestamp();
 
     String HOST_REPLY = Global.HOST + "?etc=" + Util.getTimestamp();
 
@@ -127,8 +127,8 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
         rp.put("receivers", members.toString());//members
         // The field is reassigned right before posting so the response tag matches what parseJson
         // checks.
-        HOST_NOTICE_FORWARD = Global.HOST + "?etc=" + Util.getTimestamp();
-        postRequest(HOST_NOTICE_FORWARD, rp, HOST_NOTICE_FORWARD);
+        HOST_FORWARD = Global.HOST + "?etc=" + Util.getTimestamp();
+        postRequest(HOST_FORWARD, rp, HOST_FORWARD);
         SelectorPersonListFragment.sSortedSelectedUsers.clear();
 
     }
@@ -146,10 +146,10 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
             }
         });
 
-        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_forward, null);
-        builder.setView(inflate);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_forward, null);
+        builder.setView(dialogView);
         //获得找到选的人的视图
-        SelectorPersonListFragment.sSelectedUsersView = (TextView) inflate.findViewById(R.id.selected);
+        SelectorPersonListFragment.sSelectedUsersView = (TextView) dialogView.findViewById(R.id.selected);
         //点击后选择收件人的页面出现
         SelectorPersonListFragment.sSelectedUsersView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,10 +193,10 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
     @OptionsItem(R.id.action_reply)
     void showReplyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_reply, null);
-        final EditText reply = (EditText) inflate.findViewById(R.id.reply);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_reply, null);
+        final EditText reply = (EditText) dialogView.findViewById(R.id.reply);
        
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setPositiveButton("回复", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -269,7 +269,7 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
             // The reply tag is checked first, so if two tags ever hold the same string, the reply
             // branch takes the response.
             if (HOST_REPLY.equals(requesturl)) {
-                CloudOALog.d("HOST_NOTICE_FORWARD ->" + response);
+                CloudOALog.d("HOST_REPLY ->" + response);
 
                 if (response.getInt("status") == 1) {
                     ToastUtils.showShort("回复成功!");
@@ -280,9 +280,9 @@ public class InboxDetailFragment extends RefreshBaseListFragment {
                     }
                     ToastUtils.showShort(desc);
                 }
-            } else if(HOST_NOTICE_FORWARD.equals(requesturl)) {
+            } else if(HOST_FORWARD.equals(requesturl)) {
 
-                CloudOALog.d("HOST_NOTICE_FORWARD ->" + response);
+                CloudOALog.d("HOST_FORWARD ->" + response);
                 if (response.getInt("status") == 1) {
                     ToastUtils.showShort("转发成功!");
                 } else {

@@ -107,53 +107,53 @@ public class SendFileActivity extends BaseActivity
 
 		// Receivers are joined into a JSON array. Two users give "[{…},{…}]" and none gives "[]".
 		// pList holds the same entries but is only logged.
-		StringBuilder builder1 = new StringBuilder("[");
+		StringBuilder receiversBuilder = new StringBuilder("[");
 		CloudOALog.v("size = "
 				+ SelectorPersonListFragment.sSortedSelectedUsers.size());
 		int count = 0;
 		// Receivers come from the static list in SelectorPersonListFragment, which the selector
 		// dialog fills.
-		for (SelectorPersonItem.DataEntity sChoosedUser : SelectorPersonListFragment.sSortedSelectedUsers) {
+		for (SelectorPersonItem.DataEntity user : SelectorPersonListFragment.sSortedSelectedUsers) {
 
-			CloudOALog.v(", sChoosedUser = " + sChoosedUser.getName());
+			CloudOALog.v(", user = " + user.getName());
 
-			CloudOALog.v(", value = " + gson.toJson(sChoosedUser));
+			CloudOALog.v(", value = " + gson.toJson(user));
 			CloudOALog.v(", count = " + count);
 
 
-			builder1.append(gson.toJson(sChoosedUser));
+			receiversBuilder.append(gson.toJson(user));
 
 			count++;
 			if (count < SelectorPersonListFragment.sSortedSelectedUsers.size()) {
-				builder1.append(",");
+				receiversBuilder.append(",");
 			}
 
 
-			pList.put(gson.toJson(sChoosedUser));
+			pList.put(gson.toJson(user));
 		}
-		builder1.append("]");
+		receiversBuilder.append("]");
 		CloudOALog.v(", pList = " + pList.toString());
-		CloudOALog.v(", builder = " + builder1.toString());
+		CloudOALog.v(", builder = " + receiversBuilder.toString());
 		// Same array format for attachments, with "[]" when nothing has been uploaded.
-		StringBuilder sBuilder2 = new StringBuilder("[");
+		StringBuilder attachmentsBuilder = new StringBuilder("[");
 		if (!attachments.isEmpty()) {
 			count = 0;
-			for (FileUploadReponse.DataEntity sDataEntity : attachments) {
-				sBuilder2.append(gson.toJson(sDataEntity));
+			for (FileUploadReponse.DataEntity attachment : attachments) {
+				attachmentsBuilder.append(gson.toJson(attachment));
 
 				count++;
 				if (count < attachments.size()) {
-					sBuilder2.append(",");
+					attachmentsBuilder.append(",");
 				}
 			}
 		}
-		sBuilder2.append("]");
+		attachmentsBuilder.append("]");
 		RequestParams params = new RequestParams();
 		params.put("action", "send_file");
 		params.put("fileTitle", title);
 		params.put("detailInfo", detailInfo);
-		params.put("attachmentsStr", sBuilder2.toString());
-		params.put("receiversStr", builder1.toString());
+		params.put("attachmentsStr", attachmentsBuilder.toString());
+		params.put("receiversStr", receiversBuilder.toString());
 		// These three flags are always sent as 0.
 		params.put("smsRemind", 0);
 		params.put("recRange", 0);
@@ -217,8 +217,8 @@ public class SendFileActivity extends BaseActivity
 					// Attachments accumulate across uploads. Each returned file name is appended
 					// as its own line in chooseFile.
 					attachments.addAll(result.getData());
-					for (FileUploadReponse.DataEntity position : result.getData()) {
-						chooseFile.append(position.getFileName() + "\n");
+					for (FileUploadReponse.DataEntity file : result.getData()) {
+						chooseFile.append(file.getFileName() + "\n");
 					}
 
 				} else {

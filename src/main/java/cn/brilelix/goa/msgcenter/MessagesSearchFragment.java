@@ -94,13 +94,13 @@ public class MessagesSearchFragment extends BaseNaviFragment {
 
         // A new list fragment is created on every keystroke or toggle, so each change starts again
         // from page 0.
-        MessagesListFragment messagesListFragment_ = new MessagesListFragment_();
+        MessagesListFragment messagesListFragment = new MessagesListFragment_();
 
         Bundle args = new Bundle();
         args.putString("module",moduleList);
         String titleStr = msgTitle.getText() == null ? "" : msgTitle.getText().toString();
         args.putString("messageTitle",titleStr);
-        messagesListFragment_.setArguments(args);
-        getChildFragmentManager().beginTransaction().replace(R.id.container, messagesListFragment_).commit();
+        messagesListFragment.setArguments(args);
+        getChildFragmentManager().beginTransaction().replace(R.id.container, messagesListFragment).commit();
     }
 }

@@ -74,7 +74,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
         // Inflated without a parent because the ListView takes it as a header row.
         header = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_notice_detail_header, null);
         // The body document can be opened only after a detail response has set data.
-        header.findViewById(R.id.content).setOnClickListener(view1 -> {
+        header.findViewById(R.id.content).setOnClickListener(v -> {
             if (data != null) {
                 downloadFile(Global.FILE_SERVER + "/" + data.getDocPath());
             }
@@ -87,7 +87,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
 
     }
 
-    private void postReply(String content2) {
+    private void postReply(String replyDesc) {
         RequestParams requestParams = new RequestParams();
         String REPLY_API;
         // noticeType 0 is a meeting notice. Its reply goes to a separate endpoint and also carries
@@ -100,7 +100,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
         }
 
         requestParams.put("receivedId", receivedId);
-        requestParams.put("replyDesc", content2);
+        requestParams.put("replyDesc", replyDesc);
         // Re-stamped and stored so that parseJson recognises this response as a reply.
         HOST_REPLY = Global.HOST + REPLY_API + "?etc=" + Util.getTimestamp();
         postRequest(HOST_REPLY, requestParams, HOST_REPLY);
@@ -302,17 +302,17 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
     }
 
     @Override
-    public void parseJson(int requestCode, org.json.JSONObject json, String extraStr) {
+    public void parseJson(int requestCode, org.json.JSONObject json, String tag) {
         try {
-            super.parseJson(requestCode, json, extraStr);
+            super.parseJson(requestCode, json, tag);
             // Loading state is reset for every response, whichever request it answers.
             isLoading = false;
             setRefreshing(false);
             dismissProgressContainer();
-            String _strJson = "" + json;
-            CloudOALog.d("responseStr = " + _strJson);
-            if (HOST_REPLY.equals(extraStr)) {
-                CloudOALog.d("HOST_REPLY ->" + _strJson);
+            String responseStr = "" + json;
+            CloudOALog.d("responseStr = " + responseStr);
+            if (HOST_REPLY.equals(tag)) {
+                CloudOALog.d("HOST_REPLY ->" + responseStr);
                 if (json.optInt("status") == 1) {
                     ToastUtils.showShort("回复成功");
                 } else {
@@ -322,8 +322,8 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
                     if (desc == null || desc.isEmpty()) desc = "回复失败";
                     ToastUtils.showShort(desc);
                 }
-            } else if (HOST_NOTICE_FORWARD.equals(extraStr)) {
-                CloudOALog.d("HOST_NOTICE_FORWARD ->" + _strJson);
+            } else if (HOST_NOTICE_FORWARD.equals(tag)) {
+                CloudOALog.d("HOST_NOTICE_FORWARD ->" + responseStr);
                 if (json.optInt("status") == 1) {
                     ToastUtils.showShort("转发成功");
                 } else {
@@ -331,8 +331,8 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
                     if (desc == null || desc.isEmpty()) desc = "转发失败";
                     ToastUtils.showShort(desc);
                 }
-            } else if (HOST_DATA.equals(extraStr)) {
-                NoticeItem resultObj = gson.fromJson(_strJson, NoticeItem.class);
+            } else if (HOST_DATA.equals(tag)) {
+                NoticeItem resultObj = gson.fromJson(responseStr, NoticeItem.class);
                 CloudOALog.d("data ->" + resultObj.getData());
                 CloudOALog.d("datas ->" + data + "data ->" + resultObj.getData().getTitle());
                 data = resultObj.getData();

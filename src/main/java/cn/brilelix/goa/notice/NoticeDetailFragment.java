@@ -85,7 +85,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 	 */
 	String HOST_REPLY = Global.HOST + "?etc=" + Util.getTimestamp();
 
-	private void postReply(String replayDesc) {
+	private void postReply(String replyDesc) {
 		RequestParams params = new RequestParams();
 		String action = "/notice/otherReply";
 		// Type 0 is a meeting notice. It goes to meetingReply and also carries the attendance
@@ -96,7 +96,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 			params.put("isAttend", isAttend);
 		}
 		params.put("receivedId", receivedId);
-		params.put("replyDesc", replayDesc);
+		params.put("replyDesc", replyDesc);
 
 		HOST_REPLY = Global.HOST + action + "?etc=" + Util.getTimestamp();
 		postRequest(HOST_REPLY, params, HOST_REPLY);
