@@ -58,7 +58,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
             if(item.getName()!=null && !item.getName().isEmpty()){
                 holder.mName.setVisibility(View.VISIBLE);
-                holder.mName.setText(String.valueOf(item.getName()));
+                holder.mName.setText(item.getName());
             } else {
                 holder.mName.setVisibility(View.GONE);
             }
@@ -68,7 +68,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             if(item.getMobile()!=null && item.getMobile().length() >= 11){
                 holder.mMobile.setVisibility(View.VISIBLE);
                 holder.mSms.setVisibility(View.VISIBLE);
-                holder.mMobile.setText(String.valueOf(item.getMobile()));
+                holder.mMobile.setText(item.getMobile());
             } else {
                 holder.mMobile.setVisibility(View.GONE);
                 holder.mSms.setVisibility(View.GONE);

@@ -39,10 +39,10 @@ public class CategoryListFragment extends RefreshBaseFragment {
     Button pop;
     int parentId;
     /**
-     * Raw stack of earlier parentIds. An organ click pushes onto it and the pop button removes
+     * Stack of earlier parentIds. An organ click pushes onto it and the pop button removes
      * from it.
      */
-    List lastParentId = new ArrayList<>();
+    List<Integer> lastParentId = new ArrayList<>();
 
     String OWNER_UNIT_API = "/treeNode/getNodes?scope=0&isContainsExternal=true";
 
@@ -96,8 +96,7 @@ public class CategoryListFragment extends RefreshBaseFragment {
             public void onClick(View v) {
                 // While a level is loading the press is ignored, as loadData would ignore it.
                 if (!lastParentId.isEmpty() && !isLoading) {
-                    // The list is raw, so the removed element must be cast back to Integer.
-                    parentId = (Integer) lastParentId.remove(lastParentId.size() - 1);
+                    parentId = lastParentId.remove(lastParentId.size() - 1);
                     loadData();
                 }
             }
@@ -141,9 +140,8 @@ public class CategoryListFragment extends RefreshBaseFragment {
         }
 
         try {
-            // -1 means the root and is sent as an empty string. The cast to Object lets the
-            // ternary mix a String and an Integer.
-            params.put("parentId", parentId == -1 ? "" : (Object) Integer.valueOf(parentId));
+            // -1 means the root and is sent as an empty string.
+            params.put("parentId", parentId == -1 ? "" : parentId);
         } catch (Exception e) {
             CloudOALog.e("Load Contacts Error -> " + e.getLocalizedMessage());
         }

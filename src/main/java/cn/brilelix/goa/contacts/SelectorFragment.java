@@ -126,7 +126,7 @@ public class SelectorFragment extends BaseDialogFragment {
 
         sInstance = this;
 
-        setStyle(DialogFragment.STYLE_NORMAL, cn.brilelix.goa.R.style.DialogFullScreenThemeNoTitle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreenThemeNoTitle);
         setHasOptionsMenu(true);
         CloudOALog.d("savedInstanceState = " + savedInstanceState);
         if (savedInstanceState != null) {

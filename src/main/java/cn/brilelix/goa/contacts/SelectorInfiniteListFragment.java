@@ -35,9 +35,9 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
     String OWNER_UNIT_API = "/treeNode/getNodes?scope=0&isContainsExternal=false";
     List<SelectorInfinitetem.DataEntity> data;
     /**
-     * This is a raw list holding boxed Integer values; pop casts each one back to Integer.
+     * The parentIds of the levels above; pop removes the last one.
      */
-    List lastParentId = new ArrayList();
+    List<Integer> lastParentId = new ArrayList<>();
     /**
      * -1 means no parent level. loadData sends it as an empty parentId.
      */
@@ -102,7 +102,7 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
                 if (lastParentId.size() > 0) {
                     // Removes the most recent parent only, so each press goes up one level. An
                     // empty stack leaves everything as it is.
-                    parentId = (Integer) lastParentId.remove(lastParentId.size() - 1);
+                    parentId = lastParentId.remove(lastParentId.size() - 1);
                     loadData();
                 }
             }
@@ -137,7 +137,7 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
         // data it fetches again, unless a request is pending.
         if (!isLoading) {
             if (data != null) {
-                mAdapter = new SelectorInfiniteListAdapter(getActivity(), data, SelectorInfiniteListFragment.this);
+                mAdapter = new SelectorInfiniteListAdapter(getActivity(), data, this);
                 rv.setAdapter(mAdapter);
                 if (pop != null) {
                     if (lastParentId.size() > 0) {
@@ -177,8 +177,7 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
                 if (data != null) {
                     // Restores checks from the shared selection, so picks made at other levels
                     // stay visible after navigating.
-                    for (Object o : data) {
-                        SelectorInfinitetem.DataEntity entity = (SelectorInfinitetem.DataEntity) o;
+                    for (SelectorInfinitetem.DataEntity entity : data) {
                         for (SelectorPersonItem.DataEntity personItem : SelectorPersonListFragment.sSortedSelectedUsers) {
                             if (personItem.equals(entity.toSelectorPerson()))
                                 entity.setChecked(true);
@@ -201,8 +200,7 @@ public class SelectorInfiniteListFragment extends RefreshBaseFragment {
     public void clear() {
         try {
             if (data != null) {
-                for (Object o : data) {
-                    SelectorInfinitetem.DataEntity entity = (SelectorInfinitetem.DataEntity) o;
+                for (SelectorInfinitetem.DataEntity entity : data) {
                     CloudOALog.d("name = " + entity.getName());
                     entity.setChecked(false);
                 }
