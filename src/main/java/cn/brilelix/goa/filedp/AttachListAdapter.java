@@ -72,8 +72,8 @@ public class AttachListAdapter extends BaseAdapter {
         final FileDpInboxItemDetail.AttachesEntity item = data.get(position);
         ViewHolder holder = (ViewHolder) itemView.getTag();
         holder.mTextView.setText(String.valueOf(item.getFileName()));
-        holder.mSize.setText(String.valueOf(NetworkUtils.
-                humanReadableByteCount(item.getFileSize(), true)));
+        holder.mSize.setText(NetworkUtils.
+                humanReadableByteCount(item.getFileSize(), true));
 
         // The listener is set again on every bind so a recycled row downloads its current item.
         itemView.setOnClickListener(new View.OnClickListener() {

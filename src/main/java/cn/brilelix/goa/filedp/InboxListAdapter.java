@@ -80,8 +80,8 @@ public class InboxListAdapter extends BaseAdapter {
 		if (typeId == 0) {
 			// A new holder is built on every bind and replaces the tag, so the lookups run each
 			// time.
-			convertView.setTag(new RecvViewHolder(convertView));
-			RecvViewHolder holder = (RecvViewHolder) convertView.getTag();
+			RecvViewHolder holder = new RecvViewHolder(convertView);
+			convertView.setTag(holder);
 			// Appending "" turns a null field into the text "null" instead of passing null to
 			// setText.
 			holder.mTextView.setText(item.getFileTitle() + "");

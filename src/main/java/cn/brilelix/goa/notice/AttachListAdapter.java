@@ -44,7 +44,7 @@ public class AttachListAdapter extends BaseAdapter {
 
         // String.valueOf shows a null file name as "null" rather than throwing.
         vh.mTextView.setText(String.valueOf(item.getFileName()));
-        vh.mSize.setText(String.valueOf(NetworkUtils.humanReadableByteCount(item.getFileSize(), true)));
+        vh.mSize.setText(NetworkUtils.humanReadableByteCount(item.getFileSize(), true));
 
         // The listener is rebound on every call, so a recycled row downloads the item it now
         // shows.

@@ -44,7 +44,7 @@ public class  MsgAnnounceDetailFragment extends BaseFragment {
         // "params" must be a JSON object. getIntValue yields 0 for a missing id or receivedId.
         params = getArguments().getString("params");
 
-        com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(params);
+        JSONObject jsonObject = JSONObject.parseObject(params);
 
         id = jsonObject.getIntValue("id");
         receivedId = jsonObject.getIntValue("receivedId");

@@ -159,8 +159,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
             // Attending needs no text, so an empty reply is posted at once. Declining asks for a
             // reason instead.
             isAttend = 1;
-            String content = "";
-            postReply(content);
+            postReply("");
 
         });
         builder.setNegativeButton("不参加", (dialog, which) -> {
@@ -190,8 +189,7 @@ public class MsgNoticeDetailFragment extends RefreshBaseListFragment {
                 ToastUtils.showLong("回复内容不能为空");
                 return;
             }
-            String content2 = reply.getText().toString();
-            postReply(content2);
+            postReply(reply.getText().toString());
 
         });
 

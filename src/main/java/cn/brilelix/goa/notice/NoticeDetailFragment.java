@@ -246,7 +246,7 @@ public class NoticeDetailFragment extends RefreshBaseListFragment {
 				.findViewById(R.id.selected);
 		SelectorPersonListFragment.setupChoosedUsers();
 
-		android.support.v7.app.AlertDialog alertDialog = builder.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 

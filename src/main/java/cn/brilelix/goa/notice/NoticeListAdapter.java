@@ -75,11 +75,10 @@ public class NoticeListAdapter extends BaseAdapter {
 		}else{
 			flag = "";
 		}
-		holder.title.setText(String
-				.valueOf(flag + item.getTitle()));
+		holder.title.setText(flag + item.getTitle());
 		// Type 0 is labelled as a meeting notice; every other value as other.
-		holder.noticeType.setText(String.valueOf(item.getNoticeType() == 0 ? "会议通知"
-				: "其他通知"));
+		holder.noticeType.setText(item.getNoticeType() == 0 ? "会议通知"
+				: "其他通知");
 		holder.createPersonName.setText(String.valueOf(item
 				.getCreatePersonName()));
 		holder.createDate.setText(String.valueOf(item.getCreateDate()));
