@@ -82,7 +82,7 @@ public class CategoryListFragment extends RefreshBaseFragment {
     private void setupRecyclerView(RecyclerView rv) {
         CloudOALog.d("setupRecyclerView");
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
-        rv.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class CategoryListGroupFragment extends RefreshBaseFragment {
     private void setupRecyclerView(RecyclerView rv) {
         CloudOALog.d("setupRecyclerView");
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
-        rv.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     @Override

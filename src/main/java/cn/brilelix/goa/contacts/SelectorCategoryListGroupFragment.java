@@ -62,7 +62,7 @@ public class SelectorCategoryListGroupFragment extends RefreshBaseFragment imple
     private void setupRecyclerView(RecyclerView recyclerView) {
         CloudOALog.d("setupRecyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
 

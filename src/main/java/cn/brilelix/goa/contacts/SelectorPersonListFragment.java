@@ -155,7 +155,7 @@ public class SelectorPersonListFragment extends BaseDialogFragment {
         radioGroup.removeAllViews();
         getView().findViewById(R.id.radiosContainer).setVisibility(View.VISIBLE);
 
-        int checkedId = -1;
+        int checkedId = View.NO_ID;
 
         for (SelectorPersonItem.DataEntity entity : datas) {
             RadioButton radioButton = new RadioButton(getActivity());

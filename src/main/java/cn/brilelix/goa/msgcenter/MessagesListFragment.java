@@ -71,7 +71,7 @@ public class MessagesListFragment extends RefreshBaseFragment implements ListCal
         initProgressContainer();
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.common_list_footer, null);
         footer.setOnClickListener(new View.OnClickListener() {
