@@ -54,15 +54,15 @@ public class AttachListAdapter extends BaseAdapter {
             convertView.setTag(new ViewHolder(convertView));
         }
         final DocumentAttachItem.DataEntity item = data.get(position);
-        ViewHolder initializer = (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // The size tag is added only for a positive size. For example, size 12 with unit "KB"
         // shows the name followed by 【12KB】 in green italics.
         if(item.getFileSize()>0){
-            initializer.mTextView.setText(Html.fromHtml(item.getFileName()
+            holder.mTextView.setText(Html.fromHtml(item.getFileName()
                     + " <i><font color='#259b24'>【"+item.getFileSize() +item.getUnit()+ "】</font></i>"));
         }else{
-            initializer.mTextView.setText(Html.fromHtml(item.getFileName()));
+            holder.mTextView.setText(Html.fromHtml(item.getFileName()));
         }
         // The listener is set again on every bind, so a recycled row downloads the item it now
         // shows.

@@ -53,22 +53,22 @@ public class CategoryInquiryListAdapter extends RecyclerView.Adapter<CategoryInq
         // This must test the same condition as onCreateViewHolder, or the holder cast fails.
         if (mReceivedData != null) {
             final DocumentInquiryReceivedItem.DataEntity.Item item = mReceivedData.get(position);
-            final RViewHolder holder1 = (RViewHolder) holder;
-            holder1.mBoundString = String.valueOf(item.getDocTitle());
+            final RViewHolder receivedHolder = (RViewHolder) holder;
+            receivedHolder.mBoundString = String.valueOf(item.getDocTitle());
             //标题
-            holder1.mTitle.setText("标题：" + item.getDocTitle());
+            receivedHolder.mTitle.setText("标题：" + item.getDocTitle());
             //当前步骤
-            holder1.curActivityName.setText("当前步骤：" + String.valueOf("[" + item.getCurStep() + "]"));
+            receivedHolder.curActivityName.setText("当前步骤：" + String.valueOf("[" + item.getCurStep() + "]"));
             //收文具体类型
-            holder1.docTypeName.setText("收文类型：" + item.getDocTypeName());
+            receivedHolder.docTypeName.setText("收文类型：" + item.getDocTypeName());
             //来文单位
-            holder1.sendUnitName.setText("来文单位：" + item.getSendUnitName());
+            receivedHolder.sendUnitName.setText("来文单位：" + item.getSendUnitName());
             //来文号
-            holder1.sendDocNum.setText("来文号：" + item.getSendDocNum());
+            receivedHolder.sendDocNum.setText("来文号：" + item.getSendDocNum());
             //来文日期
-            holder1.sendDate.setText("来文日期：" + item.getSendDate());
+            receivedHolder.sendDate.setText("来文日期：" + item.getSendDate());
             //办理时间
-            holder1.dealTime.setText("办理时间：" + item.getDealTime());
+            receivedHolder.dealTime.setText("办理时间：" + item.getDealTime());
             CloudOALog.d("receivedId = " + item.getReceiveDocumentId());
             // Received rows pass 0 as documentId. Sent rows pass their own document id.
             holder.mView.setOnClickListener(v -> openDetailAC(v.getContext(), categoryListFragment.id1, item.getReceiveDocumentId(),0));
@@ -98,19 +98,19 @@ public class CategoryInquiryListAdapter extends RecyclerView.Adapter<CategoryInq
             final DocumentInquirySentItem.DataEntity.Item item = mSendData.get(position);
             holder.mBoundString = String.valueOf(item.getDocTitle());
             holder.mTitle.setText("标题：" + item.getDocTitle());
-            SViewHolder holder2 = (SViewHolder) holder;
+            SViewHolder sendHolder = (SViewHolder) holder;
             //当前步骤
-            holder2.curActivityName.setText("当前步骤：" + String.valueOf("[" + item.getCurActivityName() + "]"));
+            sendHolder.curActivityName.setText("当前步骤：" + String.valueOf("[" + item.getCurActivityName() + "]"));
             //文种
-            holder2.docKind.setText("文种：" + item.getDocKind());
+            sendHolder.docKind.setText("文种：" + item.getDocKind());
             //发文字号
-            holder2.sendDocNum.setText("发文字号：" + item.getSendDocNum());
+            sendHolder.sendDocNum.setText("发文字号：" + item.getSendDocNum());
             //拟稿人
-            holder2.createPersonName.setText("拟稿人：" + item.getCreatePersonName());
+            sendHolder.createPersonName.setText("拟稿人：" + item.getCreatePersonName());
             //起草时间
-            holder2.draftDate.setText("起草时间：" + item.getDraftDate());
+            sendHolder.draftDate.setText("起草时间：" + item.getDraftDate());
             //办理时间
-            holder2.dealTime.setText("办理时间：" + item.getDealTime());
+            sendHolder.dealTime.setText("办理时间：" + item.getDealTime());
 
             // sendDocId becomes the recordId in the request params. documentId travels separately
             // as an intent extra.

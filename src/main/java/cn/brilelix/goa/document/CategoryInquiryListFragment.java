@@ -547,9 +547,9 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
     }
 
     @Override
-    public void parseJson(int method, JSONObject response, String requestUrl) throws JSONException {
+    public void parseJson(int statusCode, JSONObject response, String requestUrl) throws JSONException {
         try {
-            super.parseJson(method, response, requestUrl);
+            super.parseJson(statusCode, response, requestUrl);
             setRefreshing(false);
             String data = response + "";
             if (HOST_GWODATA.equals(requestUrl)) {

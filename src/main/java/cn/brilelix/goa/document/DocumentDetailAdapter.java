@@ -181,28 +181,28 @@ public class DocumentDetailAdapter extends BaseAdapter {
         holder.label.setText(String.valueOf(item.getLabel()));
         SpannableStringBuilder editwd = new SpannableStringBuilder("");
 
-        String getFieldRightType = item.getFieldRightType();
+        String fieldRightType = item.getFieldRightType();
         // The checks are case-sensitive and the first match wins, so "readSingleWrite" does not
         // match the "singleWrite" test and reaches its own branch below.
-        if(getFieldRightType.contains("onlyRead")) {
+        if(fieldRightType.contains("onlyRead")) {
             CloudOALog.d(" getDataType = " + item.getReadElement().getDataType());
 
             parseContent(item, editwd, holder.element);
         }
         //只能单人编辑
-        else if(getFieldRightType.contains("singleWrite")) {
+        else if(fieldRightType.contains("singleWrite")) {
             holder.element.setVisibility(View.GONE);
             holder.swelement.setText(item.getEditElement().toString());
             parseEdit(item, holder);
         }
         //多人编辑
-        else if(getFieldRightType.contains("multiWrite")) {
+        else if(fieldRightType.contains("multiWrite")) {
             holder.element.setVisibility(View.GONE);
             holder.swelement.setText(item.getEditElement().toString());
             parseEdit(item, holder);
         }
         //可读&单人编辑
-        else if(getFieldRightType.contains("readSingleWrite")) {
+        else if(fieldRightType.contains("readSingleWrite")) {
             CloudOALog.d("getHiddenElements1" + item.getHiddenElements());
             parseContent(item, editwd, holder.element);
             if(TextUtils.isEmpty(editwd)) {
@@ -224,7 +224,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
                     CloudOALog.d("hiddenElementEntity.getName()" + hiddenElementName);
                     // 手写签批区块
                     if(hiddenElementName != null && hiddenElementName.contains("webSignFieldId")) {
-                        ViewGroup.LayoutParams cursor = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -235,7 +235,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
                         btn.setOnClickListener(view -> fragment.showRevisionDialog(
                                 1, hiddenElementEntity,
                                 item.getEditElement().toString()));
-                        holder.multiedit.addView(btn, cursor);
+                        holder.multiedit.addView(btn, layoutParams);
                         holder.element.setVisibility(View.VISIBLE);
                         holder.element.setTag(hiddenElementName);
                     }
@@ -285,7 +285,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
             JSONObject attributeObj = object.getJSONObject("attribute");
             CloudOALog.v("type = " +attributeObj.optString("type"));
 
-            ViewGroup.LayoutParams cursor = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -300,26 +300,26 @@ public class DocumentDetailAdapter extends BaseAdapter {
                 case "text":
                     EditText input = parseInputText(object, tag, holder);
                     input.setSingleLine();
-                    holder.multiedit.addView(input, cursor);
+                    holder.multiedit.addView(input, layoutParams);
                     break;
                 //下拉框
                 case "select":
-                    JSONArray data = object.getJSONArray("data");
-                    Spinner slSpinner = parseSelect(data, tag, holder);
-                    holder.multiedit.addView(slSpinner,cursor);
+                    JSONArray selectData = object.getJSONArray("data");
+                    Spinner slSpinner = parseSelect(selectData, tag, holder);
+                    holder.multiedit.addView(slSpinner,layoutParams);
                     break;
 
                 //单选按钮组
                 case "radio":
-                    JSONArray data2 = object.getJSONArray("data");
-                    RadioGroup radioGroup = parseRadio(data2, tag);
-                    holder.multiedit.addView(radioGroup,cursor);
+                    JSONArray radioData = object.getJSONArray("data");
+                    RadioGroup radioGroup = parseRadio(radioData, tag);
+                    holder.multiedit.addView(radioGroup,layoutParams);
                     break;
 
                 // 基本的文本框
                 case "textarea": {
                     EditText inputTextarea = parseInputText(object, tag, holder);
-                    holder.multiedit.addView(inputTextarea, cursor);
+                    holder.multiedit.addView(inputTextarea, layoutParams);
                     break;
                 }
 
@@ -335,7 +335,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
                             showDatePickerDialog(inputDate);
                         }
                     });
-                    holder.multiedit.addView(inputDate, cursor);
+                    holder.multiedit.addView(inputDate, layoutParams);
                     break;
                 }
             }
@@ -366,12 +366,12 @@ public class DocumentDetailAdapter extends BaseAdapter {
     // 下拉框
     private Spinner parseSelect(JSONArray data, String tag, final ViewHolder holder) {
         CloudOALog.v("data = " + data);
-        List splinnerList = new ArrayList();
+        List spinnerList = new ArrayList();
         Map valueMap = new HashMap();
         List<Boolean> isChecked = new ArrayList<>();
         for(int selectIndex = 0; selectIndex < data.length(); selectIndex++) {
             try {
-                splinnerList.add(data.getJSONObject(selectIndex).optString("text"));
+                spinnerList.add(data.getJSONObject(selectIndex).optString("text"));
                 valueMap.put(data.getJSONObject(selectIndex).optString("text"),
                         data.getJSONObject(selectIndex).optString("value").replace(".0",""));
                 isChecked.add(data.getJSONObject(selectIndex).optBoolean("isChecked"));
@@ -386,9 +386,9 @@ public class DocumentDetailAdapter extends BaseAdapter {
         //export map Object
         spinner.setTag(R.id.VALUEMAP,valueMap);
 
-        ArrayAdapter<String> splinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, splinnerList);
-        splinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
-        spinner.setAdapter(splinnerAdapter);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, spinnerList);
+        spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
+        spinner.setAdapter(spinnerAdapter);
 
         // 选中第一个默认选中项
         int selectedIndex = 0;
@@ -434,7 +434,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
 
         CloudOALog.v("data = " + data + ", name = " + tag);
 
-        ViewGroup.LayoutParams cursor = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -442,14 +442,14 @@ public class DocumentDetailAdapter extends BaseAdapter {
         radioGroup.setTag(tag);
 
         Map valueMap = new HashMap();
-        Map splinnerSelected = new HashMap();
+        Map checkedMap = new HashMap();
 
         for (int dataIndex = 0; dataIndex < data.length(); dataIndex++) {
             try {
                 valueMap.put(data.getJSONObject(dataIndex).optString("text"),
                         data.getJSONObject(dataIndex).optString("value").replace(".0", ""));
 
-                splinnerSelected.put(data.getJSONObject(dataIndex).optString("text"),
+                checkedMap.put(data.getJSONObject(dataIndex).optString("text"),
                         data.getJSONObject(dataIndex).optBoolean("isChecked"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -462,23 +462,23 @@ public class DocumentDetailAdapter extends BaseAdapter {
             try {
                 RadioButton rb = new RadioButton(context);
                 rb.setText(data.getJSONObject(indexRadioOption).optString("text"));
-                radioGroup.addView(rb, cursor);
+                radioGroup.addView(rb, layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         int radioDefaultSelected = -1;
-        for(int selectedIndex2 = 0; selectedIndex2 < radioGroup.getChildCount(); selectedIndex2++) {
+        for(int childIndex = 0; childIndex < radioGroup.getChildCount(); childIndex++) {
             // The loop does not break, so if several options have isChecked true, the last one is
             // checked. The map lookup always finds the text because it was filled from the same
             // data.
-            if(radioGroup.getChildAt(selectedIndex2) instanceof RadioButton &&
-                    (Boolean) splinnerSelected.get(((RadioButton)radioGroup.getChildAt(selectedIndex2)).getText())) {
+            if(radioGroup.getChildAt(childIndex) instanceof RadioButton &&
+                    (Boolean) checkedMap.get(((RadioButton)radioGroup.getChildAt(childIndex)).getText())) {
 
                 // RadioGroup gives an added child a generated id when it has none, so getId is
                 // usable here. A value of -1 below means no option was flagged.
-                radioDefaultSelected = radioGroup.getChildAt(selectedIndex2).getId();
+                radioDefaultSelected = radioGroup.getChildAt(childIndex).getId();
             }
         }
 
@@ -636,8 +636,8 @@ public class DocumentDetailAdapter extends BaseAdapter {
             }
             CloudOALog.v("item.getReadElement().getDataType() -> " + item.getReadElement().getDataType());
 
-            String getDataType2 = item.getReadElement().getDataType();
-            if(getDataType2.contains("list")) {
+            String dataType = item.getReadElement().getDataType();
+            if(dataType.contains("list")) {
                 // For list data, the brackets are stripped and the text is split on ", ". For
                 // example "[a, b]" becomes "a" and "b" on separate lines, and "</br>" inside an
                 // item also becomes a line break.
@@ -655,7 +655,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
                 }
                 element.setTag(R.id.IS_SIGN_IMG_LOADED, true);
             }
-            else if(getDataType2.contains("comment")) {
+            else if(dataType.contains("comment")) {
                 try {
                     List<Comment> commentList = JSON.parseObject(content, new TypeReference<List<Comment> >(){});
                     for(Comment c : commentList) {
@@ -674,8 +674,8 @@ public class DocumentDetailAdapter extends BaseAdapter {
 
                         // 签名图片
                         try {
-                            boolean userSignatureImg = c.getUseSignatureImg();
-                            if (userSignatureImg) {
+                            boolean useSignatureImg = c.getUseSignatureImg();
+                            if (useSignatureImg) {
                                 editwd.append("<br style=text-align:right>" +
                                         " <img src=" + c.getSignatureImgUri() + ">" +
                                         "<br/>");

@@ -351,8 +351,8 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                             valueKey = "" + ((TextView) vv).getText();
                             value = valueKey;
                         } else if (vv instanceof RadioGroup) {
-                            RadioButton iid = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
-                            valueKey = iid != null ? "" + iid.getText() : "";
+                            RadioButton checked = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
+                            valueKey = checked != null ? "" + checked.getText() : "";
                             HashMap<String, String> valueMap = (HashMap<String, String>) vv.getTag(R.id.VALUEMAP);
                             CloudOALog.v("valueMap = " + valueMap);
                             if (valueMap != null) {
@@ -534,8 +534,8 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                             valueKey = "" + ((TextView) vv).getText();
                             value = valueKey;
                         } else if (vv instanceof RadioGroup) {
-                            RadioButton iid = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
-                            valueKey = iid != null ? "" + iid.getText() : "";
+                            RadioButton checked = (RadioButton) vv.findViewById(((RadioGroup) vv).getCheckedRadioButtonId());
+                            valueKey = checked != null ? "" + checked.getText() : "";
                             HashMap<String, String> valueMap = (HashMap<String, String>) vv.getTag(R.id.VALUEMAP);
                             CloudOALog.v("valueMap = " + valueMap);
                             if (valueMap != null) {
@@ -758,13 +758,13 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
     }
 
     @Override
-    public void parseJson(int tag, JSONObject json, String API) {
-        // Replies are routed by comparing API with the current HOST_ fields in the order below,
+    public void parseJson(int statusCode, JSONObject json, String tag) {
+        // Replies are routed by comparing tag with the current HOST_ fields in the order below,
         // and the first equal field wins. Every branch runs inside one try, so an exception in any
         // of them is only logged.
-        super.parseJson(tag, json, API);
+        super.parseJson(statusCode, json, tag);
         try {
-            if (HOST_GET_ACTIVITY.equals(API)) {
+            if (HOST_GET_ACTIVITY.equals(tag)) {
                 CloudOALog.v("HOST_GET_ACTIVITY");
                 if (json.optInt("status") == 1) {
                     JSONObject jsonObject = json.optJSONObject("data");
@@ -786,7 +786,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 }else {
                     ToastUtils.showLong(json.optString("desc"));
                 }
-            }else if (HOST_PROCESSAUTOTOOWNER.equals(API)) {
+            }else if (HOST_PROCESSAUTOTOOWNER.equals(tag)) {
                 CloudOALog.v("HOST_PROCESSAUTOTOOWNER");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
@@ -794,7 +794,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 }else {
                     ToastUtils.showLong(json.optString("desc"));
                 }
-            }else if (HOST_AUTOTOACTIVITYHANDLER.equals(API)) {
+            }else if (HOST_AUTOTOACTIVITYHANDLER.equals(tag)) {
                 CloudOALog.v("HOST_AUTOTOACTIVITYHANDLER");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
@@ -804,7 +804,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 }else {
                     ToastUtils.showLong(json.optString("desc"));
                 }
-            }else if (HOST_GET_DEFAULTHANDLER.equals(API)) {
+            }else if (HOST_GET_DEFAULTHANDLER.equals(tag)) {
                 CloudOALog.v("HOST_GET_DEFAULTHANDLER");
                 if (json.optInt("status") == 1) {
                     defaultNextActivity = json.optJSONObject("data");
@@ -820,7 +820,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                     ToastUtils.showLong(json.optString("desc"));
                 }
             }
-            else if (HOST_DOCUMENT_CREATEREADTASKS.equals(API)) {
+            else if (HOST_DOCUMENT_CREATEREADTASKS.equals(tag)) {
                 CloudOALog.v("HOST_DOCUMENT_CREATEREADTASKS");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
@@ -829,7 +829,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                     ToastUtils.showLong(json.optString("desc"));
                 }
             }
-            else if (HOST_DOCUMENT_CLAIM.equals(API)) {
+            else if (HOST_DOCUMENT_CLAIM.equals(tag)) {
                 CloudOALog.v("HOST_DOCUMENT_CLAIM");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
@@ -837,13 +837,13 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 }else {
                     ToastUtils.showLong(json.optString("desc"));
                 }
-            }else if (HOST_DOCUMENT_NEXT.equals(API)) {// 办理
+            }else if (HOST_DOCUMENT_NEXT.equals(tag)) {// 办理
                 CloudOALog.v("HOST_DOCUMENT_NEXT");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
                     getActivity().finish();
                 }
-            } else if (HOST_DOCUMENT_GETFALLBACKOPTIONS.equals(API)) {
+            } else if (HOST_DOCUMENT_GETFALLBACKOPTIONS.equals(tag)) {
                 CloudOALog.v("HOST_DOCUMENT_GETFALLBACKOPTIONS");
                 if (json.optInt("status") == 1) {
                     JSONObject jsonObject = json.optJSONObject("data");
@@ -864,7 +864,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                         ToastUtils.showLong("当前活动未设置回退类型");
                     }
                 }
-            }else if (HOST_DOCUMENT_PROCESSFALLBACK.equals(API)) {
+            }else if (HOST_DOCUMENT_PROCESSFALLBACK.equals(tag)) {
                 CloudOALog.v("HOST_DOCUMENT_PROCESSFALLBACK");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理成功");
@@ -873,7 +873,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                     ToastUtils.showLong(json.optString("desc"));
                 }
             }
-            else if (HOST_DOCUMENT_SIGN_IN.equals(API)) {//签收结果
+            else if (HOST_DOCUMENT_SIGN_IN.equals(tag)) {//签收结果
                 CloudOALog.v("HOST_DOCUMENT_SIGN_IN");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("签收成功");
@@ -881,25 +881,25 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 }else {
                     ToastUtils.showLong(json.optString("desc", "签收失败"));
                 }
-            } else if (HOST_DOCUMENT_FINISH.equals(API)) {//已阅提交结果
+            } else if (HOST_DOCUMENT_FINISH.equals(tag)) {//已阅提交结果
                 CloudOALog.v("HOST_DOCUMENT_FINISH");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办理完毕");
                     getActivity().finish();
                 }
-            }else if (HOST_DOCUMENT_COMPLETE.equals(API)) {//提交结果
+            }else if (HOST_DOCUMENT_COMPLETE.equals(tag)) {//提交结果
                 CloudOALog.v("HOST_DOCUMENT_COMPLETE");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("办结成功");
                     getActivity().finish();
                 }
-            } else if (HOST_DOCUMENT_READ.equals(API)) {// 阅读结果
+            } else if (HOST_DOCUMENT_READ.equals(tag)) {// 阅读结果
                 CloudOALog.v("HOST_DOCUMENT_READ");
                 if (json.optInt("status") == 1) {
                     ToastUtils.showLong("阅件成功");
                     getActivity().finish();
                 }
-            }else if (HOST_NEXT_STEPS.equals(API)) {//获取下一环节步骤
+            }else if (HOST_NEXT_STEPS.equals(tag)) {//获取下一环节步骤
                 CloudOALog.v("HOST_NEXT_STEP");
                 // A fresh dialog and fresh views are built for every reply, replacing those from
                 // any earlier reply, before any step button is added.
@@ -1038,7 +1038,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                     }
                     showNextStepDialog();
                 }
-            }else if (documentDetailAdapter.HOST_SEND_MAXDOCNUM.equals(API)) {
+            }else if (documentDetailAdapter.HOST_SEND_MAXDOCNUM.equals(tag)) {
                 if (json != null) {
                     // Writes the server's next number into the docNum view; a missing "data" gives
                     // 1.
@@ -1051,7 +1051,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                         }
                     }
                 }
-            }else if (documentDetailAdapter.HOST_RECV_MAXDOCNUM.equals(API)) {
+            }else if (documentDetailAdapter.HOST_RECV_MAXDOCNUM.equals(tag)) {
                 if (json != null) {
                     for (int j = 0; j < documentDetailAdapter.recvDocNumHolder.multiedit.getChildCount(); j++) {// 表单元素
                         View vv = documentDetailAdapter.recvDocNumHolder.multiedit.getChildAt(j);
@@ -1100,9 +1100,9 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                 // selection. Single mode gets radio buttons that clear the selection first, so
                 // only one receiver remains.
                 if (!dataEntity.getDefaultTransact().equals("single")) {
-                    CheckBox radioButton = new CheckBox(getActivity());
-                    radioButton.setText(name);
-                    radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    CheckBox checkBox = new CheckBox(getActivity());
+                    checkBox.setText(name);
+                    checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             CloudOALog.v("isChecked = " + isChecked);
@@ -1114,7 +1114,7 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
                             }
                         }
                     });
-                    usersGroup.addView(radioButton, layoutParams);
+                    usersGroup.addView(checkBox, layoutParams);
                     continue;
                 }
                 RadioButton radioButton = new RadioButton(getActivity());
@@ -1271,9 +1271,9 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
         }
     }
 
-    public void showDatePickerDialog(TextView dialog) {
+    public void showDatePickerDialog(TextView dateView) {
         DialogFragment newFragment = new DatePickerFragment();
-        ((DatePickerFragment) newFragment).setDateView(dialog);
+        ((DatePickerFragment) newFragment).setDateView(dateView);
         newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 

@@ -124,9 +124,9 @@ public class FavoriteDocListFragment extends RefreshBaseFragment {
 
     }
 
-    void deleteFavorite(String recordId) {
+    void deleteFavorite(String params) {
         HOST_DELETE_FAVORITES = Global.HOST + "?etc=" + Util.getTimestamp();
-        postRequest(HOST_DELETE_FAVORITES, NetworkUtils.toRequestParams(recordId), HOST_DELETE_FAVORITES);
+        postRequest(HOST_DELETE_FAVORITES, NetworkUtils.toRequestParams(params), HOST_DELETE_FAVORITES);
 
     }
 

@@ -28,17 +28,17 @@ public class ManualRegisterDocumentFragment extends BaseNaviFragment {
         super.setupViewPager(viewPager);
         // The first tab passes isSign false and the second passes true. The key "isSign" must
         // match the argument field in MRCCategoryListFragment.
-        Fragment receivedFragment = new MRCCategoryListFragment_();
+        Fragment toSignFragment = new MRCCategoryListFragment_();
         Bundle bundle1 = new Bundle();
         bundle1.putBoolean("isSign", false);
-        receivedFragment.setArguments(bundle1);
-        Fragment sendFragment = new MRCCategoryListFragment_();
+        toSignFragment.setArguments(bundle1);
+        Fragment signedFragment = new MRCCategoryListFragment_();
         Bundle bundle2 = new Bundle();
         bundle2.putBoolean("isSign", true);
-        sendFragment.setArguments(bundle2);
+        signedFragment.setArguments(bundle2);
         // Tab order follows the order of the addFragment calls.
-        adapter.addFragment(receivedFragment, getString(R.string.document_to_sign));
-        adapter.addFragment(sendFragment, getString(R.string.document_sign_in));
+        adapter.addFragment(toSignFragment, getString(R.string.document_to_sign));
+        adapter.addFragment(signedFragment, getString(R.string.document_sign_in));
         viewPager.setAdapter(adapter);
     }
 }

@@ -33,10 +33,10 @@ public class MyFavoriteRecyclerViewAdapter extends RecyclerView.Adapter<MyFavori
      * The list is stored as given, so the caller's later changes to it appear here once the
      * adapter is notified.
      */
-    public MyFavoriteRecyclerViewAdapter(List<FavoriteDocs.DataBeanX.DataBean> items, Context context, FavoriteDocListFragment newInstance) {
+    public MyFavoriteRecyclerViewAdapter(List<FavoriteDocs.DataBeanX.DataBean> items, Context context, FavoriteDocListFragment fragment) {
         mValues = items;
         this.context = context;
-        this.favoriteDocListFragment = newInstance;
+        this.favoriteDocListFragment = fragment;
 
     }
 
