@@ -262,7 +262,7 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
     }
 
     private void setupQueryDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view;
         if (id1 == 0) {

@@ -1272,8 +1272,8 @@ public class DocumentDetailFragment extends DocumentBaseDetailFragment {
     }
 
     public void showDatePickerDialog(TextView dateView) {
-        DialogFragment newFragment = new DatePickerFragment();
-        ((DatePickerFragment) newFragment).setDateView(dateView);
+        DatePickerFragment newFragment = new DatePickerFragment();
+        newFragment.setDateView(dateView);
         newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 

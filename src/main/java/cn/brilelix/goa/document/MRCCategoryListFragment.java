@@ -133,7 +133,7 @@ public class MRCCategoryListFragment extends RefreshBaseFragment {
 
         RequestParams params = new RequestParams();
         params.put("pageSize", "10");
-        params.put("isSign", Boolean.valueOf(isSign));
+        params.put("isSign", isSign);
         params.put("action", "get_sign_rec");
         params.put("pageIndex", nextPage);
 

@@ -30,14 +30,11 @@ public class MRDocListAdapter extends RecyclerView.Adapter<MRDocListAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view;
-        RViewHolder holder;
-        view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_document_inquiry_received_item, parent, false);
 
-        // Every holder is created as an RViewHolder. The cast in onBindViewHolder relies on this.
-        holder = new RViewHolder(view);
-        return holder;
+        // Every holder is created as an RViewHolder.
+        return new RViewHolder(view);
     }
 
     @Override
@@ -47,19 +44,17 @@ public class MRDocListAdapter extends RecyclerView.Adapter<MRDocListAdapter.View
         if (mReceivedData != null) {
             final MRDocList.DataEntity.Item item = mReceivedData.get(position);
 
-            RViewHolder holder1 = (RViewHolder) holder;
-
             holder.mBoundString = String.valueOf(item.getDocTitle());
             // The step is shown in brackets, followed by the title in a colored font, for example
             // "[step] title".
-            holder1.mTitle.setText(Html.fromHtml("[" + item.getCurStep() + "] <font color='#C4411A'>" + item.getDocTitle() + "</font>"));
+            holder.mTitle.setText(Html.fromHtml("[" + item.getCurStep() + "] <font color='#C4411A'>" + item.getDocTitle() + "</font>"));
 
             // The receive date is preferred. The send date is used only when the receive date is
             // null.
             String dealTime = item.getReceiveDate() == null ? item.getSendDate() : item.getReceiveDate();
             // If both dates are null, String.valueOf gives "null", and replace turns that into an
             // empty string.
-            holder1.dealTime.setText("到达日期：" + String.valueOf(dealTime).replace("null", ""));
+            holder.dealTime.setText("到达日期：" + String.valueOf(dealTime).replace("null", ""));
 
             CloudOALog.d("receivedId = " + item.getReceiveDocumentId());
 
