@@ -127,7 +127,7 @@ public class CategoryInquiryListFragment extends RefreshBaseFragment {
 
         setHasOptionsMenu(true);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.common_list_footer,
                 null);

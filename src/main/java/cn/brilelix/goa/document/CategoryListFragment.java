@@ -60,7 +60,7 @@ public class CategoryListFragment extends RefreshBaseFragment {
         initRefreshLayout();
         initProgressContainer();
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Tapping the footer loads the next page. addHeaderFooter attaches the footer only while
         // more pages remain.
         footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.common_list_footer, null);

@@ -468,7 +468,7 @@ public class DocumentDetailAdapter extends BaseAdapter {
             }
         }
 
-        int radioDefaultSelected = -1;
+        int radioDefaultSelected = View.NO_ID;
         for(int childIndex = 0; childIndex < radioGroup.getChildCount(); childIndex++) {
             // The loop does not break, so if several options have isChecked true, the last one is
             // checked. The map lookup always finds the text because it was filled from the same
@@ -477,12 +477,12 @@ public class DocumentDetailAdapter extends BaseAdapter {
                     (Boolean) checkedMap.get(((RadioButton)radioGroup.getChildAt(childIndex)).getText())) {
 
                 // RadioGroup gives an added child a generated id when it has none, so getId is
-                // usable here. A value of -1 below means no option was flagged.
+                // usable here. A value of View.NO_ID below means no option was flagged.
                 radioDefaultSelected = radioGroup.getChildAt(childIndex).getId();
             }
         }
 
-        if(radioDefaultSelected != -1) {
+        if(radioDefaultSelected != View.NO_ID) {
             radioGroup.check(radioDefaultSelected);
         }
         return radioGroup;

@@ -52,7 +52,7 @@ public class MRCCategoryListFragment extends RefreshBaseFragment {
     void init() {
         setHasOptionsMenu(true);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         // The footer is inflated with no parent. Tapping it fetches the page at nextPage.
         footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.common_list_footer, null);
