@@ -58,7 +58,7 @@ public class CategoryInquiryListAdapter extends RecyclerView.Adapter<CategoryInq
             //标题
             receivedHolder.mTitle.setText("标题：" + item.getDocTitle());
             //当前步骤
-            receivedHolder.curActivityName.setText("当前步骤：" + "[" + item.getCurStep() + "]");
+            receivedHolder.curActivityName.setText("当前步骤：[" + item.getCurStep() + "]");
             //收文具体类型
             receivedHolder.docTypeName.setText("收文类型：" + item.getDocTypeName());
             //来文单位
@@ -100,7 +100,7 @@ public class CategoryInquiryListAdapter extends RecyclerView.Adapter<CategoryInq
             holder.mTitle.setText("标题：" + item.getDocTitle());
             SViewHolder sendHolder = (SViewHolder) holder;
             //当前步骤
-            sendHolder.curActivityName.setText("当前步骤：" + "[" + item.getCurActivityName() + "]");
+            sendHolder.curActivityName.setText("当前步骤：[" + item.getCurActivityName() + "]");
             //文种
             sendHolder.docKind.setText("文种：" + item.getDocKind());
             //发文字号
